@@ -1,0 +1,7 @@
+package com.chad.library.adapter.base.m
+
+/**
+ * Declares no members; implementing it adds no methods.
+ */
+interface d {
+}

@@ -1,0 +1,125 @@
+package com.lordelor.mall.main.view.adapter.viewholder
+
+import android.graphics.Color
+import android.graphics.Rect
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.loadmoremodule.b_2
+import com.cy.widgetlibrary.utils.ScreenUtil
+import com.lordelor.mall.R
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.main.askanswer.MineAskAnswerAdapter
+import com.lordelor.mall.main.view.widget.EmptyLayout
+import com.lordelor.mall.net.model.RespWD
+import com.nd.base.callback.HttpCallback
+import com.nd.base.net.handler.HttpExecutor
+import io.reactivex.Observable
+
+class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : RecyclerView.ViewHolder(itemView){
+    companion object{
+        private const val PAGE_SIZE = 10
+    }
+    /**
+     * Feeds list nested inside this row; it gets its own layout manager and adapter below.
+     */
+    private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.recyclerview) as RecyclerView
+    private val adapter =  MineAskAnswerAdapter()
+    private var page = 0
+    init {
+        recyclerView.addItemDecoration(ItemSpaceDecoration())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = adapter
+
+        val layout = EmptyLayout(activity)
+        layout.setData(EmptyLayout.Type2.NoAskAnswer)
+        layout.tvNoData.text = "你还没有问答噢～"
+        layout.setBackgroundColor(Color.parseColor("#F6F7F9"))
+        layout.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        val tv = TextView(itemView.context)
+        tv.setTextColor(Color.parseColor("#222222"))
+        tv.text = "已经全部加载完毕"
+        tv.textSize=12f
+        // Padding and the half-screen height below are converted to pixels, not given raw.
+        val padding = ScreenUtil.dp2px(12f)
+        tv.setPadding(padding,padding,padding,padding)
+        tv.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        // The note fills the empty view and sits at its bottom edge under the empty-state content.
+        layout.addView(tv, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        layout.layoutParams = LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtil.getScreenHeight()/2)
+        adapter.f(layout)
+
+        initLoadMore()
+
+        // The request is built with page 0 before the next line runs; page 1 is only a fallback
+        // until the response sets the real value.
+        loadData(true)
+
+        page = 1
+    }
+
+    private fun initLoadMore() {
+        adapter.v().a(object : j {
+
+            override fun a() {
+                loadData(false)
+            }
+
+        })
+        adapter.v().b(true)
+        adapter.v().e(false)
+    }
+
+    /**
+     * isRefresh true replaces the list, false appends to it.
+     */
+    private fun loadData(isRefresh: Boolean) {
+        // Each call asks for PAGE_SIZE (10) items of the current page.
+        val observable: Observable<RespWD> = ApiClient.getInstance().service.getWd(page, PAGE_SIZE)
+        HttpExecutor.getInstance().request(observable).subscribe(object : HttpCallback<RespWD>() {
+            override fun onSuccess(wd: RespWD?) {
+                wd?.let {
+                    if (isRefresh)
+                        adapter.c(it.list)
+                    else
+                        adapter.a(it.list)
+                    // Next page comes from the server's page, not a local counter: a response with
+                    // page 2 makes the next request ask for page 3.
+                    page = it.page + 1
+                }
+                adapter.v().m()
+
+                // no further pages: mark loading as finished
+                if (wd != null && !wd.hasMore()) {
+                    b_2.a(adapter.v(), false, 1, null)
+                }
+            }
+
+            override fun onFailure(code: String?, message: String?) {
+                adapter.v().o()
+            }
+        })
+    }
+
+    /**
+     * Restarts from page 1 and replaces the list.
+     */
+    fun refresh(){
+        page = 1
+        loadData(true)
+    }
+
+    internal class ItemSpaceDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            // 8dp gap below every item, the last one included.
+            outRect.bottom = ScreenUtil.dp2px(8f)
+        }
+    }
+
+}

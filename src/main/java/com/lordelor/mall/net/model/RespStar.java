@@ -1,0 +1,41 @@
+package com.lordelor.mall.net.model;
+
+import com.nd.base.net.model.BaseResponse;
+
+import java.util.List;
+
+public class RespStar extends BaseResponse {
+
+    public RspBody data;
+    public static class  RspBody {
+        public int totalRow;
+        public int pageSize;
+        public int totalPage;
+        public int pageNumber;
+        public boolean lastPage;
+        public boolean firstPage;
+        public List<StarItemBean> list;
+    }
+
+    /**
+     * These helpers return null, false or 0 when data is missing.
+     */
+    public List<StarItemBean> getList() {
+        return data == null ? null : data.list;
+    }
+
+    public boolean isFirstPage() {
+        return data == null ? false : data.firstPage;
+    }
+
+    public int getPage() {
+        return data == null ? 0 :data.pageNumber;
+    }
+
+    /**
+     * More pages remain while pageNumber is below totalPage.
+     */
+    public boolean hasMore() {
+        return data == null ? false :data.pageNumber < data.totalPage;
+    }
+}

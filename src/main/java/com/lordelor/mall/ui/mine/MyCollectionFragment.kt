@@ -1,0 +1,133 @@
+package com.lordelor.mall.ui.mine
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.chad.library.adapter.base.l.j
+import com.cy.widgetlibrary.base.BaseFragment
+import com.lordelor.mall.R
+import com.lordelor.mall.api.ApiService
+import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.main.view.adapter.DataLoadMoreAdapter
+import com.lordelor.mall.main.view.library.ParentRecyclerView
+import com.lordelor.mall.main.view.widget.DividerDecoration
+import com.lordelor.mall.main.view.widget.EmptyLayout
+import com.lordelor.mall.main.view.widget.ExLinearLayoutManager
+import com.lordelor.mall.net.model.ListItemBean
+import com.lordelor.mall.net.model.RespMyCollection
+import com.nd.base.DensityUtil
+import com.nd.base.callback.HttpCallback
+import com.nd.base.net.handler.HttpExecutor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+
+import java.util.ArrayList
+
+/**
+ * Shows the user's collected articles. Each fetch replaces the whole list, and there is no paging.
+ */
+class MyCollectionFragment : BaseFragment() {
+    private lateinit var adapter: DataLoadMoreAdapter
+    private var refreshLayout: SmartRefreshLayout? = null
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_feeds_list
+    }
+
+    override fun initView(view: View?, inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) {
+        val layoutManager = ExLinearLayoutManager(mActivity)
+        var recycler = view!!.findViewById<ParentRecyclerView>(R.id.recycler_view)
+        // initRefresh dereferences this with !!, so this assignment must happen before initRefresh
+        // runs.
+        refreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        recycler.layoutManager = layoutManager
+
+        // The 8dp gap is converted to pixels before it is passed to the divider.
+        var bottom = DensityUtil.dp(8)
+        var dividerDecoration = DividerDecoration(0, 0xFFF6F7F9.toInt(), bottom, true)
+        recycler.addItemDecoration(dividerDecoration)
+        adapter = DataLoadMoreAdapter(true)
+
+        var height = DensityUtil.dp(30)
+        var emptyLayout = EmptyLayout(height, mActivity)
+        emptyLayout.setData(EmptyLayout.Type2.NoCollect)
+        emptyLayout.tvNoData.text = "你还没有收藏噢～"
+        adapter.f(emptyLayout)
+
+        recycler.adapter = adapter
+        // The adapter and refreshLayout are both assigned above, so the listeners and the first
+        // fetch can use them here.
+        initRefresh()
+        initLoadMore()
+        loadData()
+    }
+
+    private fun initLoadMore() {
+        adapter.v().a(object :
+            j {
+            override fun a() {
+                loadData()
+            }
+        })
+
+        // 加载更多设置
+        adapter.v().b(true)
+        adapter.v().e(false)
+    }
+
+    private fun initRefresh() {
+        (refreshLayout!!.refreshHeader as com.scwang.smartrefresh.layout.header.ClassicsHeader).setEnableLastTime(false)
+        refreshLayout!!.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(p0: RefreshLayout) {
+                loadData()
+                // The header closes after 500 ms, whether or not the request has returned.
+                p0.finishRefresh(500)
+            }
+        })
+    }
+
+    /**
+     * Lets the host trigger a reload from outside.
+     */
+    fun refresh() {
+        loadData()
+    }
+
+    private fun loadData() {
+        val service = KbbMallNet.instance().service as ApiService
+
+        HttpExecutor.getInstance().request(service.getMyCollection()).execute(object :
+            HttpCallback<RespMyCollection> {
+            // A null response leaves the current list unchanged.
+            override fun onSuccess(respMyStar: RespMyCollection?) {
+                if (respMyStar != null) {
+                    // Entries without an article are dropped. For example, 3 entries with one null
+                    // article give 2 rows.
+                    val articleList: ArrayList<ListItemBean> = ArrayList()
+                    respMyStar.data.forEach {
+                        if (it.article != null) {
+                            articleList.add(it.article!!)
+                        }
+                    }
+                    adapter.c(articleList)
+                    // The full list arrives in one response, so there is never a next page to
+                    // load.
+                    adapter.v().loadMoreEnd()
+
+                }
+            }
+
+            override fun onFailure(errno: String, message: String) {
+
+            }
+
+        })
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.lordelor.mall.ui.mine
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.chad.library.adapter.base.l.j
+import com.cy.widgetlibrary.base.BaseFragment
+import com.lordelor.mall.R
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.api.ApiService
+import com.lordelor.mall.main.askanswer.FeedAdapter
+import com.lordelor.mall.main.view.library.ParentRecyclerView
+import com.lordelor.mall.main.view.widget.DividerDecoration
+import com.lordelor.mall.main.view.widget.EmptyLayout
+import com.lordelor.mall.main.view.widget.ExLinearLayoutManager
+import com.lordelor.mall.net.model.ListItemBean
+import com.lordelor.mall.net.model.RespStar
+import com.nd.base.DensityUtil
+import com.nd.base.http.HttpCallback
+import com.nd.base.net.handler.HttpExecutor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+/**
+ * Lists the user's starred items with pull-to-refresh and paging by page and pageSize.
+ */
+class MyLikeFragment : BaseFragment() {
+
+    private lateinit var adapter : FeedAdapter
+    private var refreshLayout : SmartRefreshLayout? = null
+
+    private var page = 1
+    private var pageSize = 10
+
+    fun refresh() {
+        loadData(true)
+    }
+
+    private fun loadData(isRefresh: Boolean) {
+        if(isRefresh) {
+            page = 1
+        }
+        val methodName = (ApiClient.getInstance().service as ApiService).getStarredItems(page, pageSize)
+        HttpExecutor.getInstance().execute(methodName).subscribe(object : HttpCallback<RespStar?>() {
+            override fun onSuccess(bean: RespStar?) {
+                adapter.v().m()
+                // A null reply leaves page unchanged, so the next load asks for the same page
+                // again.
+                if (bean != null) {
+                    val list = bean.data.list
+                    // Only starred items that still have an article are shown
+                    val filteredItems = list.filter { it.article != null}
+                    // Each article is changed in place to carry the starring item's user img, name
+                    // and nick_name.
+                    val transformedItems = filteredItems.map { item ->
+                        val tmp = ListItemBean.UserInfoBean()
+                        tmp.img = item.user.img
+                        tmp.name = item.user.name
+                        tmp.nick_name = item.user.nick_name
+                        item.article.user_info = tmp
+                        return@map item.article
+                    }
+
+                    if (isRefresh) {
+                        adapter.c(transformedItems)
+                    } else {
+                        adapter.a(transformedItems)
+                    }
+                    // The next page follows the page the server reports, e.g. reply page 2 means
+                    // the next request asks for page 3.
+                    page = bean.page + 1
+                    if (!bean.hasMore()) {
+                        adapter.v().a()
+                    }
+                }
+            }
+
+            override fun onFailure(errno: String, message: String) {
+                adapter.v().o()
+            }
+        })
+    }
+
+    private fun initLoadMore() {
+        adapter.v().a(
+            object : j {
+                override fun a() {
+                    loadData(false)
+                }
+            }
+        )
+        adapter.v().b(true)
+        adapter.v().e(false)
+    }
+
+
+    private fun initRefresh() {
+        (refreshLayout!!.refreshHeader as ClassicsHeader).setEnableLastTime(false)
+        refreshLayout!!.setOnRefreshListener(OnRefreshListener {
+            loadData(true)
+            // Ends the refresh animation after 500 ms whether or not the request has returned.
+            it.finishRefresh(500)
+        })
+    }
+
+    private fun initRecyclerView(rootView: View?) {
+        val linearLayoutManager = ExLinearLayoutManager(mActivity)
+        val recyclerView = rootView!!.findViewById<ParentRecyclerView>(R.id.recycler_view)
+        // Must be assigned before initRefresh runs, since that dereferences refreshLayout with !!.
+        refreshLayout = rootView!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+
+        recyclerView.layoutManager = linearLayoutManager
+        val dividerSize = DensityUtil.dip2px(8)
+        val colorDrawable1 = Color.parseColor("#f6f7f9")
+        recyclerView.addItemDecoration(
+            DividerDecoration(
+                0,
+                colorDrawable1,
+                dividerSize,
+                true
+            )
+        )
+        adapter = FeedAdapter(true)
+        adapter.setAskExpanded(true)
+
+        val emptyHeight = DensityUtil.dip2px(30)
+        val emptyLayout = EmptyLayout(emptyHeight, mActivity)
+        emptyLayout.setData(EmptyLayout.Type2.NoStar)
+        emptyLayout.getTvNoData().setText("你还没有点赞噢～")
+        adapter.f(emptyLayout)
+        recyclerView.adapter = adapter
+
+        // Runs after adapter is created, because the lateinit adapter is used by initLoadMore and
+        // loadData.
+        initRefresh()
+        initLoadMore()
+
+        loadData(true)
+    }
+
+    override fun initView(rootView: View?, inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) {
+        initRecyclerView(rootView)
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_feeds_list
+    }
+}

@@ -1,0 +1,141 @@
+package com.lordelor.mall.ui.search;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.l.j;
+import com.cy.widgetlibrary.base.BaseFragment;
+import com.lordelor.mall.R;
+import com.lordelor.mall.home.HomeRepository;
+import com.lordelor.mall.main.askanswer.FeedAdapter;
+import com.lordelor.mall.main.view.widget.DividerDecoration;
+import com.lordelor.mall.main.view.widget.ExLinearLayoutManager;
+import com.lordelor.mall.net.model.ListItemBean;
+import com.lordelor.mall.net.model.RespArticleList;
+import com.nd.base.DensityUtil;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 搜索结果
+ */
+public class SearchResultFragment extends BaseFragment {
+    private static final int PAGE_SIZE = 10;
+    private RecyclerView recyclerView;
+    private FeedAdapter adapter;
+    private int nextPage = 1;
+    private int position;
+    private List<ListItemBean> items;
+    private boolean isGrid;
+
+    public SearchResultFragment() {
+
+    }
+
+    /**
+     * Only position goes into the arguments Bundle. The list and the grid flag are held in plain
+     * fields.
+     */
+    public static SearchResultFragment newInstance(int position, List<ListItemBean> items, boolean isGrid) {
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        SearchResultFragment fragment = new SearchResultFragment();
+        fragment.setArguments(args);
+        fragment.items = items;
+        fragment.isGrid = isGrid;
+        return fragment;
+    }
+
+    private void loadData(final boolean isRefresh) {
+        HomeRepository.Callback<RespArticleList> callback = new HomeRepository.Callback<RespArticleList>() {
+            @Override
+            public void onSuccess(RespArticleList list) {
+                if (list.getList() != null) {
+                    if (isRefresh) {// 刷新
+                        adapter.c((Collection) list.getList());
+                    } else {
+                        adapter.a((Collection) list.getList());
+                    }
+                }
+                nextPage = list.getPage() + 1;
+                // 刷新成功，动画停止.
+                adapter.v().m();
+                // 如果没有更多了，设置为完成，不会触发loadmore
+                if (!list.hasMore()) {
+                    adapter.v().n();
+                }
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                adapter.v().o();
+            }
+        };
+        HomeRepository.getInstance().getArticles(position, nextPage, PAGE_SIZE, callback);
+    }
+
+    private void setupLoadMore() {
+        adapter.v().a(new j() {
+            @Override
+            public void a() {
+                loadData(false);
+            }
+        });
+        adapter.v().b(true);
+        adapter.v().e(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    protected void initView(View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // position is the tab index from SearchActivity: 1 only when both articles and asks were
+        // found.
+        position = getArguments().getInt("position");
+        // The root view of the layout must itself be the RecyclerView, or this cast fails.
+        recyclerView = (RecyclerView) view;
+        //创建并设置Adapter
+        ExLinearLayoutManager manager = new ExLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(manager);
+        int orientation;
+        // The third divider argument is 5dp converted to pixels for the asks list and 2 for
+        // articles.
+        if (isGrid) {
+            orientation = DensityUtil.dp2px(5);
+        } else {
+            orientation = 2;
+        }
+        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xffF6F7F9, orientation));
+        // Ask items start expanded only on the second tab. When only asks were found, they sit at
+        // position 0 and start collapsed.
+        adapter = new FeedAdapter(position == 1);
+        //默认展开问答
+        adapter.setAskExpanded(position == 1);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // 加载初次数据.
+        adapter.c((Collection) items);
+        // 刷新成功，动画停止.
+        adapter.v().m();
+        // 设置为完成，不会触发loadmore
+        adapter.v().n();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_search_result_list;
+    }
+}
