@@ -88,7 +88,7 @@ public class HomeRepository {
 
     //请求首页
     public void loadHome(Callback callback) {
-        HttpExecutor.getInstance().request(((ApiService) ApiClient.getInstance().getService())
+        HttpExecutor.getInstance().execute(((ApiService) ApiClient.getInstance().getService())
                 .getHome()).subscribe(new HttpCallback<RespHome>() {
             @Override
             public void onSuccess(RespHome resp) {
@@ -115,7 +115,7 @@ public class HomeRepository {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 callback.onError(code, msg);
             }
         });
@@ -136,14 +136,14 @@ public class HomeRepository {
                     .getArticleList(3, page, pageSize);
         }
 
-        HttpExecutor.getInstance().request(observable).subscribe(new HttpCallback<RespArticleList>() {
+        HttpExecutor.getInstance().execute(observable).subscribe(new HttpCallback<RespArticleList>() {
             @Override
             public void onSuccess(RespArticleList resp) {
                 callback.onSuccess(resp);
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 callback.onError(code, msg);
             }
         });

@@ -77,7 +77,7 @@ public class HomeTabFragment extends BaseFragment {
      * 设置答题榜 看答题头部
      */
     private void loadAnswerCount() {
-        HttpExecutor.execute(ApiClient.getService2().getWdCount())
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService().getWdCount())
                 .subscribe(new HttpCallback<RespAnswerCnt>() {
                     @Override
                     public void onSuccess(RespAnswerCnt resp) {
@@ -87,7 +87,7 @@ public class HomeTabFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onFailure(String code, String msg) {
 
                     }
                 });
@@ -167,7 +167,7 @@ public class HomeTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadArticles(true);
         if (headerView != null) {
             loadAnswerCount();

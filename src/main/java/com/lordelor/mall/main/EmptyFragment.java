@@ -30,7 +30,7 @@ public class EmptyFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

@@ -60,8 +60,8 @@ public class GrowUpFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
-        HttpExecutor.execute(ApiClient.getService2().getTypes())
+    protected void initData(Bundle savedInstanceState) {
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService().getTypes())
                 .subscribe(new HttpCallback<RespTypes>() {
                     @Override
                     public void onSuccess(RespTypes resp) {
@@ -81,7 +81,7 @@ public class GrowUpFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onFailure(String code, String msg) {
 
                     }
                 });

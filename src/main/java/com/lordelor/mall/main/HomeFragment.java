@@ -95,9 +95,9 @@ public class HomeFragment extends BaseFragment {
             public void onSuccess(Object resp) {
                 if (refresh) {
                     EventBus.getDefault().post(new HomeRefreshEvent());
-                    adapter.refreshBanner();
+                    adapter.onBannerChange();
                 } else {
-                    adapter.refreshBannerAndMenu();
+                    adapter.onBannerAndGridLoaded();
                 }
             }
 
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         //请求数据
         requestHome(false);
     }

@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.security.MessageDigest;
+
 /**
  * Glide transformation that draws the source through a shader into a same-size bitmap clipped to a
  * rounded rectangle.
@@ -35,10 +37,10 @@ public class RoundedCornerTransform extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
-        // The rounded radius is part of the id, so transforms with different radii are cached
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The rounded radius is part of the cache key, so transforms with different radii are cached
         // separately.
-        return RoundedCornerTransform.class.getName() + Math.round(radius);
+        messageDigest.update((RoundedCornerTransform.class.getName() + Math.round(radius)).getBytes(CHARSET));
     }
 
     /**
@@ -48,7 +50,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
      * @param dp      corner radius in dp
      */
     public RoundedCornerTransform(Context context, int dp) {
-        super(context);
+        super();
         // Converts dp using the system display density rather than the context's. For example, 4
         // dp at density 2.0 gives an 8 px radius.
         radius = dp * Resources.getSystem().getDisplayMetrics().density;
@@ -60,7 +62,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         Bitmap bitmapNA;
         // ARGB_8888 keeps an alpha channel so the area outside the rounded corners can stay
         // transparent.
-        bitmapNA = pool.a(source.getWidth(), source.getHeight(),
+        bitmapNA = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // If the pool call yields null, a new bitmap of the same size is allocated.
         if (bitmapNA == null) {

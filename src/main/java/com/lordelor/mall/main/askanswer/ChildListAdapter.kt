@@ -43,7 +43,7 @@ class ChildListAdapter(items: List<ChildBean>) :
             if (c.img.isNullOrEmpty()) {
                 holder.itemView.findViewById<ImageView>(R.id.ivAvatar).setImageResource(R.drawable.mine_pic_babyavatar)
             } else {
-                ImageLoader.load(context, c.img, holder.itemView.findViewById(R.id.ivAvatar))
+                ImageLoader.loadAvatar(context, c.img, holder.itemView.findViewById(R.id.ivAvatar))
             }
             holder.itemView.findViewById<TextView>(R.id.tvName).text = c.name
             holder.itemView.findViewById<TextView>(R.id.tvTags).text = "${c.age}岁宝宝"

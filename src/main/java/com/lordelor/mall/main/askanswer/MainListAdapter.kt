@@ -33,7 +33,7 @@ class MainListAdapter(private val context: AppCompatActivity) : RecyclerView.Ada
     private var tabsLoaded = true
     fun onTabsLoaded() {
         tabsLoaded = true
-        notifyItemChanged(3)
+        notifyItemChanged(2)
     }
 
     /**

@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.m.e
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
 import com.lordelor.mall.net.model.ListItemBean
 import com.lordelor.mall.net.model.RespArticleDetail
@@ -36,7 +36,7 @@ class MineAskAnswerAdapter :
         R.layout.mine_item_ask_answer,
         null
     ),
-    LoadMoreModule {
+    e {
     override fun convert(holder: AskAnswerViewHolder, item: WDItemBean) {
         // A missing article is replaced in place with a placeholder whose id is empty, so the
         // item.article dereferences below never hit null. The click then opens the detail page
@@ -161,7 +161,7 @@ class MineAskAnswerAdapter :
             // own text, replied user's name, replied comment
             val colors = intArrayOf(0xFF222222.toInt(), 0xFF0091FF.toInt(), 0xFF222222.toInt())
             holder.tvContent.text =
-                SpanUtils.buildColoredText(segs, colors.toList())
+                SpanUtils.colorText(segs, colors.toList())
         }
 
     }
@@ -223,13 +223,13 @@ class MineAskAnswerAdapter :
     }
 
     private fun requestDetail(id: String, callback: (ListItemBean) -> Unit) {
-        val query = KbbMallNet.instance().getService<ApiService>().getArticleDetail(id)
+        val query = ApiClient.getInstance().service.getArticleDetail(id)
         HttpExecutor.getInstance().execute(query).subscribe(DetailCallback(callback))
     }
 
 
     inner class AskAnswerViewHolder(view: View) : BaseViewHolder(view) {
-        val avatar: ImageView = view.findViewById(R.id.avatar)
+        val avatar: ImageView = view.findViewById(R.id.ivAvatar)
         val tvName: TextView = view.findViewById(R.id.tvName)
         val tvStatus: TextView = view.findViewById(R.id.tvStatus)
         val tvTime: TextView = view.findViewById(R.id.tvTime)
@@ -244,7 +244,7 @@ class MineAskAnswerAdapter :
      * The callback runs only for a non-null response with isOk set. Errors produce no call.
      */
     class DetailCallback(private val callback: (ListItemBean) -> Unit) :
-        HttpCallback<RespArticleDetail> {
+        HttpCallback<RespArticleDetail>() {
         override fun onSuccess(t: RespArticleDetail?) {
             if (t != null && t.isOk) {
                 val data = t.data
@@ -252,7 +252,7 @@ class MineAskAnswerAdapter :
             }
         }
 
-        override fun onError(code: String?, msg: String?) {
+        override fun onFailure(code: String?, msg: String?) {
         }
 
     }

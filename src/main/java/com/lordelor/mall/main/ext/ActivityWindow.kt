@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import androidx.fragment.app.FragmentActivity
 
-import com.cy.widgetlibrary.utils.StatusBarUtils
+import com.cy.widgetlibrary.utils.StatusBarUtil
 
 // 获取屏幕宽度
 fun FragmentActivity.getScreenWidth():Int {
@@ -45,7 +45,7 @@ fun FragmentActivity.immerseStatusBar() {
         // fixed.
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-        StatusBarUtils.setStatusBarTextDark(this,false)
+        StatusBarUtil.setStatusBarLightText(this, true)
     }
     else {
         window.setFlags(

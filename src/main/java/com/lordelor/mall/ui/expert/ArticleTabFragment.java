@@ -14,7 +14,7 @@ import com.lordelor.mall.main.view.library.ChildRecyclerView;
 import com.lordelor.mall.main.view.widget.DividerDecoration;
 import com.lordelor.mall.main.view.widget.ExLinearLayoutManager;
 import com.lordelor.mall.net.model.RespArticleList;
-import com.nd.base.http.HttpCallback;
+import com.nd.base.callback.HttpCallback;
 import com.nd.base.net.handler.HttpExecutor;
 
 /**
@@ -33,7 +33,7 @@ public class ArticleTabFragment extends BaseFragment {
      * receives the returned list.
      */
     private void loadArticles(final boolean refresh) {
-        HttpExecutor.execute(ApiClient.getService2().getExpertArticles(expertId, nextPage, 20))
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService().getExpertArticles(expertId, nextPage, 20))
                 .subscribe(new HttpCallback<RespArticleList>() {
                     @Override
                     public void onSuccess(RespArticleList articleList) {
@@ -124,7 +124,7 @@ public class ArticleTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadArticles(true);
     }
 

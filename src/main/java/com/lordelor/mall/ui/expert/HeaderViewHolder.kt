@@ -11,7 +11,7 @@ import com.lordelor.mall.net.model.RespExpertInfo
 import com.lordelor.mall.store.ImageLoader
 import com.nd.base.callback.HttpCallback
 import com.nd.base.util.StringUtils
-import com.nd.base.util.ToastUtils
+import com.nd.base.util.ToastUtil
 import com.nd.base.net.handler.HttpExecutor
 import com.nd.base.net.model.BaseResponse
 
@@ -35,7 +35,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
     }
 
     private fun requestData(view: View, expertId: String) {
-        HttpExecutor.request(ApiClient.getService2().getExpertInfo(expertId)).subscribe(ExpertInfoCallback(view))
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().service.getExpertInfo(expertId)).subscribe(ExpertInfoCallback(view))
     }
 
     private fun setFollowListener(view: View, expertId: String) {
@@ -46,7 +46,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
         override fun onClick(view: View?) {
             // A selected button means the expert is already followed, so a click unfollows
             if (view!!.isSelected) {
-                HttpExecutor.request(ApiClient.getService2().unfollowExpert(expertId)).subscribe(object : HttpCallback<BaseResponse> {
+                HttpExecutor.getInstance().execute(ApiClient.getInstance().service.unfollowExpert(expertId)).subscribe(object : HttpCallback<BaseResponse>() {
                     override fun onSuccess(response: BaseResponse?) {
                         // State and label change only after the server confirms; on failure the
                         // button keeps its state and only a toast is shown.
@@ -55,12 +55,12 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
                     }
 
                     override fun onFailure(p0: String?, p1: String?) {
-                        ToastUtils.show("请求失败")
+                        ToastUtil.show("请求失败")
                     }
 
                 })
             } else {
-                HttpExecutor.request(ApiClient.getService2().followExpert(expertId)).subscribe(object : HttpCallback<BaseResponse> {
+                HttpExecutor.getInstance().execute(ApiClient.getInstance().service.followExpert(expertId)).subscribe(object : HttpCallback<BaseResponse>() {
                     override fun onSuccess(response: BaseResponse?) {
                         // Same rule as unfollow: the label flips only on success.
                         itemView.findViewById<TextView>(R.id.tvFollow).isSelected = true
@@ -68,7 +68,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
                     }
 
                     override fun onFailure(p0: String?, p1: String?) {
-                        ToastUtils.show("请求失败")
+                        ToastUtil.show("请求失败")
                     }
 
                 })
@@ -77,11 +77,11 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
 
     }
 
-    private class ExpertInfoCallback(private val view: View) : HttpCallback<RespExpertInfo> {
+    private class ExpertInfoCallback(private val view: View) : HttpCallback<RespExpertInfo>() {
         override fun onSuccess(response: RespExpertInfo?) {
             // A null response is not expected; null data leaves the header as inflated.
             val expertInfo = response!!.data ?: return
-            ImageLoader.load(view.context, expertInfo.img, view.findViewById<ImageView>(R.id.ivAvatar))
+            ImageLoader.loadAvatar(view.context, expertInfo.img, view.findViewById<ImageView>(R.id.ivAvatar))
             view.findViewById<TextView>(R.id.tvName).text = expertInfo.name
             view.findViewById<TextView>(R.id.tvDesc).text = StringUtils.join(expertInfo.school, expertInfo.degree)
             view.findViewById<TextView>(R.id.tvFans).text = expertInfo.star_num

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.cy.widgetlibrary.base.CommonFragmentAty
 import com.lordelor.mall.R
 import com.lordelor.mall.main.MainActivity
-import com.lordelor.mall.main.ext.StatusBarHelper
+import com.lordelor.mall.main.ext.immerseStatusBar
 import com.lordelor.mall.store.PreferenceStore
 import com.lordelor.mall.thirdparty.WeixinShare
 import com.lordelor.mall.ui.recommend.RecommendActivity
@@ -30,7 +30,7 @@ class LaunchActivity : CommonFragmentAty() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_launch)
-        StatusBarHelper.immerseStatusBar(this)
+        immerseStatusBar()
 
         if (!PreferenceStore.isTermAgreed()) {
             // The terms must be accepted before third-party SDKs are initialised

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.manager.AppManager;
+import app.common.activity.stack.AppManager;
 import com.lordelor.mall.R;
 import com.lordelor.mall.config.UrlConfig;
 import com.lordelor.mall.store.PreferenceStore;
@@ -73,8 +73,8 @@ public class ServiceTermDialog extends Dialog {
 
     public static void showDialog(Activity activity, DialogInterface.OnDismissListener listener) {
         Dialog dialog = new ServiceTermDialog(activity);
-        // Back and outside touches cannot close the dialog, so only OK or Cancel leave it. Both
-        // paths call dismiss, so the listener runs for either.
+        // Back and outside touches cannot close the dialog, so only OK or Cancel leave it. The
+        // listener runs for OK only: Cancel removes it before dismissing.
         dialog.setCancelable(false);
         if (null != listener)
             dialog.setOnDismissListener(listener);
@@ -103,7 +103,7 @@ public class ServiceTermDialog extends Dialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dismiss listener also runs on this path, even though the app exits next.
+                ServiceTermDialog.this.setOnDismissListener(null);
                 ServiceTermDialog.this.dismiss();
                 AppManager.getInstance().exitApp();
             }

@@ -24,10 +24,10 @@ import com.cy.widgetlibrary.base.CommonFragmentAty
 import com.cy.widgetlibrary.utils.ValidateUtils
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
 import com.lordelor.mall.main.MainActivity
-import com.lordelor.mall.main.ext.statusbar.immerseStatusBar
+import com.lordelor.mall.main.ext.immerseStatusBar
 import com.lordelor.mall.net.model.RespLogin
 import com.lordelor.mall.store.PreferenceStore
 import com.lordelor.mall.ui.web.CommWebActivity
@@ -181,7 +181,7 @@ class SmsLoginActivity : CommonFragmentAty() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_sms_login)
-        immerseStatusBar(this)
+        immerseStatusBar()
 
         // A missing extra means SMS login. Only getBindIntent sets bind mode, and it also supplies
         // the WeChat ids.
@@ -277,10 +277,10 @@ class SmsLoginActivity : CommonFragmentAty() {
         }
         showLoading("登录中")
         HttpExecutor.getInstance()
-            .execute(KbbMallNet.instance().getService<ApiService>().loginBySms(phone, code))
-            .enqueue(object : HttpCallback<RespLogin?> {
+            .execute(ApiClient.getInstance().service.loginBySms(phone, code))
+            .subscribe(object : HttpCallback<RespLogin?>() {
                 override fun onSuccess(login: RespLogin?) {
-                    hideLoading()
+                    dismissLoading()
                     // A null body still hides the loading indicator but shows nothing.
                     login?.let {
                         if (it.isOk()) {
@@ -293,8 +293,8 @@ class SmsLoginActivity : CommonFragmentAty() {
                     }
                 }
 
-                override fun onError(code: String?, msg: String?) {
-                    hideLoading()
+                override fun onFailure(code: String?, msg: String?) {
+                    dismissLoading()
                     showToast(msg)
                 }
             })
@@ -307,11 +307,11 @@ class SmsLoginActivity : CommonFragmentAty() {
         }
         showLoading("绑定中")
         HttpExecutor.getInstance()
-            .execute(KbbMallNet.instance().getService<ApiService>()
+            .execute(ApiClient.getInstance().service
                 .bindPhone(phone, code, wxOpenId, wxAccessToken))
-            .enqueue(object : HttpCallback<RespLogin?> {
+            .subscribe(object : HttpCallback<RespLogin?>() {
                 override fun onSuccess(login: RespLogin?) {
-                    hideLoading()
+                    dismissLoading()
                     login?.let {
                         if (it.isOk()) {
                             PreferenceStore.saveCurrentUser(it.data)
@@ -323,8 +323,8 @@ class SmsLoginActivity : CommonFragmentAty() {
                     }
                 }
 
-                override fun onError(code: String?, msg: String?) {
-                    hideLoading()
+                override fun onFailure(code: String?, msg: String?) {
+                    dismissLoading()
                     showToast(msg)
                 }
             })
@@ -339,8 +339,8 @@ class SmsLoginActivity : CommonFragmentAty() {
         // for the full 60 seconds.
         startTimer()
         HttpExecutor.getInstance()
-            .execute(KbbMallNet.instance().getService<ApiService>().sendSmsCode(phone))
-            .enqueue(object : HttpCallback<BaseResponse?> {
+            .execute(ApiClient.getInstance().service.sendSmsCode(phone))
+            .subscribe(object : HttpCallback<BaseResponse?>() {
                 override fun onSuccess(response: BaseResponse?) {
                     response?.let {
                         if (it.isOk()) {
@@ -351,7 +351,7 @@ class SmsLoginActivity : CommonFragmentAty() {
                     }
                 }
 
-                override fun onError(code: String?, msg: String?) {
+                override fun onFailure(code: String?, msg: String?) {
                     showToast(msg)
                 }
             })

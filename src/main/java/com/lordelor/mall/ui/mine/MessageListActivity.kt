@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
 import com.lordelor.mall.net.model.MsgBean
@@ -65,11 +65,11 @@ class MessageListActivity : ImmersiveActivityBase() {
         val emptyView = EmptyLayout(this)
         // Types outside 1–6 leave the empty view without data.
         when(msgType) {
-            1-> emptyView.setData(EmptyLayout.Type2.NoMessage)
-            2-> emptyView.setData(EmptyLayout.Type2.NoOneFollow)
-            3,4-> emptyView.setData(EmptyLayout.Type2.NoOneStar)
-            5-> emptyView.setData(EmptyLayout.Type2.NoOneCollect)
-            6-> emptyView.setData(EmptyLayout.Type2.NoComment)
+            1-> emptyView.setData(EmptyLayout.Type.NoMessage)
+            2-> emptyView.setData(EmptyLayout.Type.NoOneFollow)
+            3,4-> emptyView.setData(EmptyLayout.Type.NoOneStar)
+            5-> emptyView.setData(EmptyLayout.Type.NoOneCollect)
+            6-> emptyView.setData(EmptyLayout.Type.NoComment)
         }
         mAdapter.f(emptyView)
     }
@@ -119,7 +119,7 @@ class MessageListActivity : ImmersiveActivityBase() {
         if (isRefresh) {
             page = 1
         }
-        val observable = (KbbMallNet.instance().service as ApiService).getMessages(
+        val observable = (ApiClient.getInstance().service as ApiService).getMessages(
                 msgType, page, pageSize)
 
         HttpExecutor.getInstance()
@@ -141,7 +141,7 @@ class MessageListActivity : ImmersiveActivityBase() {
 
                         // 已加载完成，不再加载更多
                         if (!msg.hasMore()) {
-                            mAdapter.v().a()
+                            mAdapter.v().n()
                         }
                     }
                 }

@@ -47,7 +47,7 @@ class MessageListFragment : BaseFragment() {
     override fun initData(savedInstanceState: Bundle?) {
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_message
     }
 

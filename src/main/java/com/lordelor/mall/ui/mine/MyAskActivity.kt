@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
-import com.lordelor.mall.api.KbbMallNet
-import com.lordelor.mall.main.view.adapter.DataLoadMoreAdapter
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -27,7 +27,7 @@ import io.reactivex.Observable
  * Lists the user's questions with pull-to-refresh and paged loading, pageSize rows per request.
  */
 class MyAskActivity : ImmersiveActivityBase() {
-    private lateinit var adapter : DataLoadMoreAdapter
+    private lateinit var adapter : FeedAdapter
 
     private  var page = 1
     private  var pageSize = 10
@@ -67,12 +67,12 @@ class MyAskActivity : ImmersiveActivityBase() {
             DividerDecoration(0, Color.parseColor("#f6f7f9"),
                 divider, true)
         )
-        adapter = DataLoadMoreAdapter(true)
+        adapter = FeedAdapter(true)
         adapter.setAskExpanded(true)
 
         val emptyLayout = EmptyLayout(this)
-        emptyLayout.setData(EmptyLayout.Type2.NoComment)
-        emptyLayout.getTvNoData().setText("\u4f60\u8fd8\u6ca1\u6709\u63d0\u95ee\u5662\uff5e")
+        emptyLayout.setData(EmptyLayout.Type.NoComment)
+        emptyLayout.tvNoData.text = "\u4f60\u8fd8\u6ca1\u6709\u63d0\u95ee\u5662\uff5e"
         adapter?.f(emptyLayout)
         (findCachedView(R.id.recycler_view) as ParentRecyclerView).adapter = adapter
         initRefresh()
@@ -87,7 +87,7 @@ class MyAskActivity : ImmersiveActivityBase() {
         if(isRefresh){
             this.page = 1
         }
-        val observable: Observable<RespArticleList> = KbbMallNet.instance().getService().getMyQuestions(3,page,pageSize)
+        val observable: Observable<RespArticleList> = ApiClient.getInstance().service.getMyQuestions(3,page,pageSize)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespArticleList?>() {
             override fun onSuccess(respArticleList: RespArticleList?) {
                 adapter.v().m()
@@ -104,13 +104,13 @@ class MyAskActivity : ImmersiveActivityBase() {
                     page = respArticleList.page + 1
                     if (!respArticleList.hasMore()) {
                         // No more pages: end load-more with the footer kept visible
-                        adapter.v().a(false)
+                        adapter.v().n()
                     }
                 }
             }
 
             // page is left unchanged on error, so a retry requests the same page.
-            override fun onError(errorcode: String?, errorMsg: String?) {
+            override fun onFailure(errorcode: String?, errorMsg: String?) {
                 adapter.v().o()
             }
         })

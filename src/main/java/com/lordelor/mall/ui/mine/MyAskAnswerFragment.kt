@@ -16,7 +16,7 @@ import com.cy.widgetlibrary.base.BaseFragment
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.MineAskAnswerAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -46,10 +46,10 @@ class MyAskAnswerFragment: BaseFragment() {
      * @param[isRefresh] true 已刷新的形式  否则按照加载更多的形式
      */
     private fun loadData(isRefresh: Boolean) {
-        val service = KbbMallNet.instance().service as ApiService
+        val service = ApiClient.getInstance().service as ApiService
         val observable: Observable<RespWD> = service.getWd(page, PAGE_SIZE)
         HttpExecutor.getInstance()
-            .request(observable)
+            .execute(observable)
             .subscribe(object : HttpCallback<RespWD>() {
                 // With null data the list and page stay as they are, but the line 61 call still
                 // runs and the hasMore check is skipped.
@@ -70,7 +70,7 @@ class MyAskAnswerFragment: BaseFragment() {
                         // Only a non-null response whose hasMore() is false reaches the call
                         // below.
                         if (!it.hasMore()) {
-                            adapter.v().a()
+                            adapter.v().n()
                         }
                     }
                 }
@@ -97,7 +97,7 @@ class MyAskAnswerFragment: BaseFragment() {
 
         val ret = DensityUtil.dp2px(30)
         val girlAnim = EmptyLayout(ret , mActivity)
-        girlAnim.setData(EmptyLayout.Type2.NoAskAnswer)
+        girlAnim.setData(EmptyLayout.Type.NoAskAnswer)
         girlAnim.tvNoData.text = "你还没有问答噢～"
 
         girlAnim.setBackgroundColor(Color.parseColor("#F6F7F9"))
@@ -127,10 +127,9 @@ class MyAskAnswerFragment: BaseFragment() {
         loadData(true)
     }
 
-    override fun getContentViewId() = R.layout.activity_feeds_list
+    override fun getLayoutId() = R.layout.activity_feeds_list
 
     override fun initView(rootView: View?, inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val recyclerView = rootView!!.findViewById<ParentRecyclerView>(R.id.recycler_view)
         refreshLayout = rootView.findViewById(R.id.refresh_layout)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)

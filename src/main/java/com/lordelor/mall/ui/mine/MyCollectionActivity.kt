@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
-import com.lordelor.mall.main.view.adapter.DataLoadMoreAdapter
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -33,7 +33,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
         return "我的收藏"
     }
 
-    private lateinit var adapter: DataLoadMoreAdapter
+    private lateinit var adapter: FeedAdapter
 
 
     /**
@@ -67,13 +67,13 @@ class MyCollectionActivity :ImmersiveActivityBase(){
     }
 
     private fun loadData() {
-        val service = KbbMallNet.instance().service as ApiService
+        val service = ApiClient.getInstance().service as ApiService
         val observable = service.myCollection
 
 
         HttpExecutor
             .getInstance()
-            .request(observable)
+            .execute(observable)
             .subscribe(object : HttpCallback<RespMyCollection>() {
                 override fun onSuccess(resp: RespMyCollection?) {
                     // A null response, like a failure, leaves the current list untouched.
@@ -91,7 +91,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
                         }
                         adapter.c(listItemBeans)
                         // Runs after every non-null response. No has-more flag is read.
-                        adapter.v().a()
+                        adapter.v().n()
                     }
                 }
 
@@ -117,9 +117,9 @@ class MyCollectionActivity :ImmersiveActivityBase(){
         )
         // adapter is lateinit, so it must be set before initRefresh, initLoadMore and loadData
         // run.
-        adapter = DataLoadMoreAdapter(true)
+        adapter = FeedAdapter(true)
         val girlAnim = EmptyLayout(this)
-        girlAnim.setData(EmptyLayout.Type2.NoCollect)
+        girlAnim.setData(EmptyLayout.Type.NoCollect)
         girlAnim.tvNoData.text = "你还没有收藏噢～"
         adapter.f(girlAnim)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.l.j
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
-import com.lordelor.mall.main.view.adapter.DataLoadMoreAdapter
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -29,10 +29,10 @@ import java.util.ArrayList
  * Shows the user's collected articles. Each fetch replaces the whole list, and there is no paging.
  */
 class MyCollectionFragment : BaseFragment() {
-    private lateinit var adapter: DataLoadMoreAdapter
+    private lateinit var adapter: FeedAdapter
     private var refreshLayout: SmartRefreshLayout? = null
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_feeds_list
     }
 
@@ -45,14 +45,14 @@ class MyCollectionFragment : BaseFragment() {
         recycler.layoutManager = layoutManager
 
         // The 8dp gap is converted to pixels before it is passed to the divider.
-        var bottom = DensityUtil.dp(8)
+        var bottom = DensityUtil.dp2px(8)
         var dividerDecoration = DividerDecoration(0, 0xFFF6F7F9.toInt(), bottom, true)
         recycler.addItemDecoration(dividerDecoration)
-        adapter = DataLoadMoreAdapter(true)
+        adapter = FeedAdapter(true)
 
-        var height = DensityUtil.dp(30)
+        var height = DensityUtil.dp2px(30)
         var emptyLayout = EmptyLayout(height, mActivity)
-        emptyLayout.setData(EmptyLayout.Type2.NoCollect)
+        emptyLayout.setData(EmptyLayout.Type.NoCollect)
         emptyLayout.tvNoData.text = "你还没有收藏噢～"
         adapter.f(emptyLayout)
 
@@ -96,10 +96,10 @@ class MyCollectionFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        val service = KbbMallNet.instance().service as ApiService
+        val service = ApiClient.getInstance().service as ApiService
 
-        HttpExecutor.getInstance().request(service.getMyCollection()).execute(object :
-            HttpCallback<RespMyCollection> {
+        HttpExecutor.getInstance().execute(service.getMyCollection()).subscribe(object :
+            HttpCallback<RespMyCollection>() {
             // A null response leaves the current list unchanged.
             override fun onSuccess(respMyStar: RespMyCollection?) {
                 if (respMyStar != null) {
@@ -114,7 +114,7 @@ class MyCollectionFragment : BaseFragment() {
                     adapter.c(articleList)
                     // The full list arrives in one response, so there is never a next page to
                     // load.
-                    adapter.v().loadMoreEnd()
+                    adapter.v().n()
 
                 }
             }

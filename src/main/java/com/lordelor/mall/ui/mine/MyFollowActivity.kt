@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -59,14 +59,14 @@ class MyFollowActivity : ImmersiveActivityBase() {
 
     private fun setEmptyView() {
         val emptyLayout = EmptyLayout(this)
-        emptyLayout.setData(EmptyLayout.Type2.NoFollow)
+        emptyLayout.setData(EmptyLayout.Type.NoFollow)
         emptyLayout.tvNoData.text = "你还没有关注噢"
         adapter.f(emptyLayout)
     }
 
     private fun requestMyStar() {
-        val service = KbbMallNet.instance().service as ApiService
-        HttpExecutor.getInstance().request(service.getMyStars(8)).execute(object : HttpCallback<RespMyStar> {
+        val service = ApiClient.getInstance().service as ApiService
+        HttpExecutor.getInstance().execute(service.getMyStars(8)).subscribe(object : HttpCallback<RespMyStar>() {
             override fun onSuccess(respMyStar: RespMyStar?) {
                 // A null body skips the data update but still reaches the next call.
                 if (respMyStar != null) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -42,7 +42,7 @@ class MyFollowFragment : BaseFragment() {
     private fun requestMyStar() {
         // The argument 8 is fixed and no page state is kept, so every call fetches the same
         // request again.
-        val observable: Observable<RespMyStar> = (KbbMallNet.instance().getService() as ApiService).getMyStars(8)
+        val observable: Observable<RespMyStar> = (ApiClient.getInstance().service as ApiService).getMyStars(8)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespMyStar>() {
 
             override fun onSuccess(response: RespMyStar?) {
@@ -51,11 +51,11 @@ class MyFollowFragment : BaseFragment() {
                 if (response != null) {
                     adapter?.c(response.data)
                 }
-                adapter?.loadMoreModule?.m()
+                adapter?.v()?.m()
             }
 
             override fun onFailure(errno: String?, message: String?) {
-                adapter?.loadMoreModule?.o()
+                adapter?.v()?.o()
             }
 
         })
@@ -64,7 +64,7 @@ class MyFollowFragment : BaseFragment() {
     private fun setEmptyView() {
         val size = DensityUtil.dp2px(30)
         val emptyLayout = EmptyLayout(size, mActivity)
-        emptyLayout.setData(EmptyLayout.Type2.NoFollow)
+        emptyLayout.setData(EmptyLayout.Type.NoFollow)
         emptyLayout.tvNoData.text = "你还没有关注噢"
         adapter?.f(emptyLayout)
     }
@@ -77,7 +77,6 @@ class MyFollowFragment : BaseFragment() {
     }
 
     override fun initView(rootView: View?, inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val recyclerView: ParentRecyclerView = rootView!!.findViewById(R.id.recycler_view)
         refreshLayout = rootView.findViewById(R.id.refresh_layout)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
@@ -95,7 +94,7 @@ class MyFollowFragment : BaseFragment() {
     override fun initData(savedInstanceState: Bundle?) {
     }
 
-    override fun getContentViewId(): Int = R.layout.activity_feeds_list
+    override fun getLayoutId(): Int = R.layout.activity_feeds_list
 
 
     override fun onDestroyView() {

@@ -2,11 +2,11 @@ package com.lordelor.mall.ui.mine
 
 import android.graphics.Color
 import android.os.Bundle
-import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
-import com.lordelor.mall.main.view.adapter.DataLoadMoreAdapter
+import com.lordelor.mall.api.ApiClient
+import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -29,16 +29,16 @@ class MyLikeActivity : ImmersiveActivityBase() {
      */
     private var page = 1
     private var pageSize = 10
-    private lateinit var adapter: DataLoadMoreAdapter
+    private lateinit var adapter: FeedAdapter
 
     private fun initLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore() {
+        adapter.v().a(object : j {
+            override fun a() {
                 loadData(false)
             }
         })
-        adapter.loadMoreModule.b(true)
-        adapter.loadMoreModule.e(false)
+        adapter.v().b(true)
+        adapter.v().e(false)
     }
 
     private fun initRefresh() {
@@ -61,10 +61,10 @@ class MyLikeActivity : ImmersiveActivityBase() {
         findViewById<ParentRecyclerView>(R.id.recycler_view)!!.addItemDecoration(
             DividerDecoration(Color.TRANSPARENT, Color.parseColor("#f6f7f9"), space, true)
         )
-        adapter = DataLoadMoreAdapter(true)
+        adapter = FeedAdapter(true)
         adapter.setAskExpanded(true)
         val emptyLayout = EmptyLayout(this)
-        emptyLayout.setData(EmptyLayout.Type2.NoStar)
+        emptyLayout.setData(EmptyLayout.Type.NoStar)
         emptyLayout.tvNoData.text = "你还没有点赞噢～"
         adapter.f(emptyLayout)
         findViewById<ParentRecyclerView>(R.id.recycler_view)!!.adapter = adapter
@@ -77,13 +77,13 @@ class MyLikeActivity : ImmersiveActivityBase() {
         if (isRefresh) {
             page = 1
         }
-        val observable: Observable<RespStar> = (KbbMallNet.instance().getService() as ApiService).getStarredItems(page, pageSize)
+        val observable: Observable<RespStar> = (ApiClient.getInstance().service as ApiService).getStarredItems(page, pageSize)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespStar>() {
 
             override fun onSuccess(response: RespStar?) {
                 // This call runs before the null check, so it happens even when the response is
                 // null.
-                adapter!!.loadMoreModule!!.m()
+                adapter!!.v().m()
                 if (response != null) {
                     // Keep only liked items that still have an article, attaching the liker's info to each
                     val data = response.data.list.filter { it.article != null }
@@ -115,13 +115,13 @@ class MyLikeActivity : ImmersiveActivityBase() {
                     // hasMore() is checked only after a non-null response. A failure or a null
                     // response leaves the load-more state to the calls above.
                     if (!response.hasMore()) {
-                        adapter!!.loadMoreModule.a()
+                        adapter!!.v().n()
                     }
                 }
             }
 
             override fun onFailure(errno: String, message: String) {
-                adapter!!.loadMoreModule!!.o()
+                adapter!!.v().o()
             }
 
         })

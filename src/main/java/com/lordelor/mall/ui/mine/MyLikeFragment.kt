@@ -19,7 +19,7 @@ import com.lordelor.mall.main.view.widget.ExLinearLayoutManager
 import com.lordelor.mall.net.model.ListItemBean
 import com.lordelor.mall.net.model.RespStar
 import com.nd.base.DensityUtil
-import com.nd.base.http.HttpCallback
+import com.nd.base.callback.HttpCallback
 import com.nd.base.net.handler.HttpExecutor
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -74,7 +74,7 @@ class MyLikeFragment : BaseFragment() {
                     // the next request asks for page 3.
                     page = bean.page + 1
                     if (!bean.hasMore()) {
-                        adapter.v().a()
+                        adapter.v().n()
                     }
                 }
             }
@@ -114,7 +114,7 @@ class MyLikeFragment : BaseFragment() {
         refreshLayout = rootView!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
 
         recyclerView.layoutManager = linearLayoutManager
-        val dividerSize = DensityUtil.dip2px(8)
+        val dividerSize = DensityUtil.dp2px(8)
         val colorDrawable1 = Color.parseColor("#f6f7f9")
         recyclerView.addItemDecoration(
             DividerDecoration(
@@ -127,10 +127,10 @@ class MyLikeFragment : BaseFragment() {
         adapter = FeedAdapter(true)
         adapter.setAskExpanded(true)
 
-        val emptyHeight = DensityUtil.dip2px(30)
+        val emptyHeight = DensityUtil.dp2px(30)
         val emptyLayout = EmptyLayout(emptyHeight, mActivity)
-        emptyLayout.setData(EmptyLayout.Type2.NoStar)
-        emptyLayout.getTvNoData().setText("你还没有点赞噢～")
+        emptyLayout.setData(EmptyLayout.Type.NoStar)
+        emptyLayout.tvNoData.text = "你还没有点赞噢～"
         adapter.f(emptyLayout)
         recyclerView.adapter = adapter
 
@@ -149,7 +149,7 @@ class MyLikeFragment : BaseFragment() {
     override fun initData(savedInstanceState: Bundle?) {
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_feeds_list
     }
 }

@@ -18,7 +18,7 @@ import com.cy.widgetlibrary.utils.ScreenUtil
 import com.cy.widgetlibrary.view.BottomDialog
 import com.google.gson.Gson
 import com.lordelor.mall.R
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.net.model.RespLogin
 import com.lordelor.mall.net.model.RespUploadFiles
 import com.lordelor.mall.net.model.UserItem
@@ -30,7 +30,7 @@ import com.lordelor.mall.ui.login.SmsLoginActivity.Companion.afterTextChanged
 import com.lordelor.mall.views.AddressSelectorDialog
 import com.lordelor.mall.views.JDAddressSelector
 import com.nd.base.callback.HttpCallback
-import com.nd.base.utils.permission.PermissionUtils
+import com.nd.base.utils.permission.PermissionUtil
 import com.nd.base.net.handler.HttpExecutor
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zhihu.matisse.Matisse
@@ -96,7 +96,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
     }
 
     private fun showUserInfo() {
-        ImageLoader.load(this, userItem.img, ivAvatar)
+        ImageLoader.loadAvatar(this, userItem.img, ivAvatar)
         etName.setText(userItem.name)
         etTags.setText(userItem.tags)
         // Any gender other than 1 or 2, including 0, leaves tvGender with its layout text.
@@ -172,7 +172,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
 
     // Requests the camera permission when camera is set, the storage permission otherwise.
     private fun checkPermission(camera: Boolean, permissionCallback: () -> Unit) {
-        val cb = object : PermissionUtils.PermissionListener {
+        val cb = object : PermissionUtil.RequestPermission {
 
             // When the permission is denied, with or without never-ask-again, permissionCallback
             // is never invoked.
@@ -191,9 +191,9 @@ class UserInfoActivity : ImmersiveActivityBase() {
                 .responseErrorListener(NoopErrorHandler)
                 .build()
         if (camera) {
-            PermissionUtils.requestCameraPermission(cb, RxPermissions(this), errorConfig)
+            PermissionUtil.launchCamera(cb, RxPermissions(this), errorConfig)
         } else {
-            PermissionUtils.requestStoragePermission(cb, RxPermissions(this), errorConfig)
+            PermissionUtil.externalStorage(cb, RxPermissions(this), errorConfig)
         }
     }
 
@@ -230,7 +230,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
                 val path = Matisse.obtainPathResult(data)
                 if (path.isNotEmpty()) {
                     avatarFile = File(path.get(0))
-                    ImageLoader.load(this, path.get(0), ivAvatar)
+                    ImageLoader.loadAvatar(this, path.get(0), ivAvatar)
                 }
             }
             REQUEST_CAPTURE -> {
@@ -239,7 +239,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
                 if (::mMediaStoreCompat.isInitialized) {
                     val currentPhotoPath = mMediaStoreCompat.getCurrentPhotoPath()
                     avatarFile = File(currentPhotoPath)
-                    ImageLoader.load(this, mMediaStoreCompat.getCurrentPhotoPath(), ivAvatar)
+                    ImageLoader.loadAvatar(this, mMediaStoreCompat.getCurrentPhotoPath(), ivAvatar)
                 }
             }
         }
@@ -266,7 +266,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
     }
 
     private fun updateInfoIncludeAvatar(avatar: File) {
-        val observable = KbbMallNet.instance().getService().uploadFile(ImageUploadUtils.buildMultipartBody(avatar))
+        val observable = ApiClient.getInstance().service.uploadFiles(ImageUploadUtils.buildMultipartBody(avatar))
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespUploadFiles?>() {
             override fun onSuccess(t: RespUploadFiles?) {
                 // The URL returned by the upload is stored in userItem before the profile is sent,
@@ -287,7 +287,7 @@ class UserInfoActivity : ImmersiveActivityBase() {
         val mediaType = MediaType.parse("application/json")
         // The whole userItem is sent, including fields the user did not touch.
         val requestBody = RequestBody.create(mediaType, Gson().toJson(userItem))
-        val observable = KbbMallNet.instance().getService().updateUserInfo(requestBody)
+        val observable = ApiClient.getInstance().service.updateUserInfo(requestBody)
         HttpExecutor.getInstance()
                 .execute(observable)
                 .subscribe(object : HttpCallback<RespLogin?>() {

@@ -22,8 +22,8 @@ import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.main.MySelfFragment
-import com.lordelor.mall.main.ext.view.immerseStatusBar
-import com.lordelor.mall.main.ext.view.showAlertDialog
+import com.lordelor.mall.main.ext.immerseStatusBar
+import com.lordelor.mall.main.ext.showAlertDialog
 import com.lordelor.mall.net.model.PublishItemBean
 import com.lordelor.mall.net.model.RespArticleDetail
 import com.lordelor.mall.net.model.RespCircleList
@@ -34,7 +34,7 @@ import com.lordelor.mall.ui.publish.adapter.ImageAdapter
 import com.nd.base.callback.HttpCallback
 import com.nd.base.net.handler.HttpExecutor
 import com.nd.base.net.model.BaseResponse
-import com.nd.base.utils.ToastUtil
+import com.nd.base.util.ToastUtil
 import com.nd.base.utils.permission.PermissionUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -104,12 +104,12 @@ class PublishActivity : CommonFragmentAty() {
             val result = Matisse.obtainPathResult(data)
             val imageBeans = ArrayList<ImageAdapter.ImageBean>(result.size)
             result.forEach {
-                imageBeans.add(ImageAdapter.ImageBean(isNet = false, path = it))
+                imageBeans.add(ImageAdapter.ImageBean(isNetImage = false, path = it))
             }
             if (imageBeans.isNotEmpty()) {
                 imageAdapter.remove(emptyImage)
-                imageAdapter.addData(imageBeans)
-                if (imageBeans.none { it.isVideo() }) {
+                imageAdapter.a(imageBeans)
+                if (imageBeans.none { it.isVideo }) {
                     if (imageAdapter.data.size < 9) {
                         imageAdapter.addData(emptyImage)
                     }
@@ -119,7 +119,7 @@ class PublishActivity : CommonFragmentAty() {
             // The camera result is read from the same MediaStoreCompat that started the capture in
             // takePhoto.
             val path = mMediaStoreCompat!!.currentPhotoPath
-            val imageBean = ImageAdapter.ImageBean(isNet = false, path = path)
+            val imageBean = ImageAdapter.ImageBean(isNetImage = false, path = path)
             if (imageAdapter.data.size < 9) {
                 // Below 9 entries the placeholder is last, so the photo goes just before it. At 9
                 // entries, index 8 is the placeholder and is replaced, filling the grid with 9
@@ -142,7 +142,7 @@ class PublishActivity : CommonFragmentAty() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish)
-        immerseStatusBar(this)
+        immerseStatusBar()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         toolbar.title = ""
         setSupportActionBar(toolbar)
@@ -164,7 +164,7 @@ class PublishActivity : CommonFragmentAty() {
             etTitle.requestFocus()
         }
         imageAdapter = ImageAdapter { _, imageBean, position ->
-            if (imageBean.isVideo()) {
+            if (imageBean.isVideo) {
                 showAlertDialog(this, "确定删除该视频吗？") {
                     // A video is swapped back to the placeholder in place. Image deletion below
                     // removes the entry and re-adds the placeholder only if it is absent.
@@ -194,6 +194,7 @@ class PublishActivity : CommonFragmentAty() {
         circleRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         circleRecycler.adapter = circleAdapter
         circleRecycler.addItemDecoration(SpacingItemDecoration())
+        requestCircleList()
 
         articleId?.let {
             if (!TextUtils.isEmpty(it))
@@ -253,7 +254,7 @@ class PublishActivity : CommonFragmentAty() {
 
     private fun requestModifyArticle(articleId: String) {
         showLoading("加载数据中..")
-        HttpExecutor.execute(ApiClient.getService2().getArticleDetail(articleId)).subscribe(object : HttpCallback<RespArticleDetail> {
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().service.getArticleDetail(articleId)).subscribe(object : HttpCallback<RespArticleDetail>() {
             override fun onSuccess(resp: RespArticleDetail?) {
                 dismissLoading()
                 val detailBean = resp!!.data
@@ -272,14 +273,14 @@ class PublishActivity : CommonFragmentAty() {
                         // Only non-empty http URLs are kept. They are marked as network images so
                         // publishing sends them as URLs instead of uploading them again.
                         if (!TextUtils.isEmpty(it) && it.startsWith("http")) {
-                            val imageBean = ImageAdapter.ImageBean(isNet = true, path = it)
+                            val imageBean = ImageAdapter.ImageBean(isNetImage = true, path = it)
                             newData.add(imageBean)
                         }
                     }
                     if (newData.isNotEmpty()) {
                         imageAdapter.remove(emptyImage)
-                        imageAdapter.addData(newData)
-                        if (newData.none { it.isVideo() }) {
+                        imageAdapter.a(newData)
+                        if (newData.none { it.isVideo }) {
                             if (imageAdapter.data.size < 9) {
                                 imageAdapter.addData(emptyImage)
                             }
@@ -299,14 +300,14 @@ class PublishActivity : CommonFragmentAty() {
     }
 
     private fun requestCircleList() {
-        HttpExecutor.create().request((ApiClient.getInstance().getService() as ApiService).getCircleList(0, null)).subscribe(object : HttpCallback<RespCircleList> {
+        HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService).getCircleList(0, null)).subscribe(object : HttpCallback<RespCircleList>() {
             override fun onFailure(err: String?, err_detail: String?) {
 
             }
 
             override fun onSuccess(resp: RespCircleList?) {
                 if (resp != null) {
-                    circleAdapter.addData(resp.data)
+                    circleAdapter.a(resp.data)
                 }
             }
 
@@ -331,7 +332,7 @@ class PublishActivity : CommonFragmentAty() {
             val netImageList = ArrayList<String>()
             imageAdapter.data.forEach {
                 if (it.path != null) {
-                    if (it.isNet()) {
+                    if (it.isNet) {
                         netImageList.add(it.path!!)
                     } else {
                         notNetImageBeans.add(File(it.path!!))
@@ -339,7 +340,7 @@ class PublishActivity : CommonFragmentAty() {
                 }
             }
             if (notNetImageBeans.isNotEmpty()) {
-                ImageUploadUtils.compressImages(notNetImageBeans, object : HttpCallback<List<File>> {
+                ImageUploadUtils.compressImages(notNetImageBeans, object : HttpCallback<List<File>>() {
                     override fun onSuccess(resp: List<File>) {
                         startPublish(resp, netImageList)
                     }
@@ -364,19 +365,19 @@ class PublishActivity : CommonFragmentAty() {
             val title = etTitle.text.toString()
             val content = etContent.text.toString()
             publish(RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(PublishItemBean(
                     articleId, title, content, type, netList, null)
                 )))
         } else {
-            HttpExecutor.create().request((ApiClient.getInstance().getService() as ApiService)
-                .uploadFiles(ImageUploadUtils.buildMultipartBody(files))).subscribe(object : HttpCallback<RespUploadFiles> {
+            HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService)
+                .uploadFiles(ImageUploadUtils.buildMultipartBody(files))).subscribe(object : HttpCallback<RespUploadFiles>() {
                 override fun onSuccess(resp: RespUploadFiles?) {
                     dismissLoading()
                     val title = etTitle.text.toString()
                     val content = etContent.text.toString()
                     publish(RequestBody.create(
-                        MediaType.parse("Content-Type, application/json"),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(PublishItemBean(
                             articleId, title, content, type, netList, resp?.data)
                         )))
@@ -391,8 +392,8 @@ class PublishActivity : CommonFragmentAty() {
     }
 
     private fun publish(body: RequestBody) {
-        HttpExecutor.create().request((ApiClient.getInstance().getService() as ApiService)
-            .addPublish(body)).subscribe(object : HttpCallback<BaseResponse> {
+        HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService)
+            .addPublish(body)).subscribe(object : HttpCallback<BaseResponse>() {
             override fun onSuccess(resp: BaseResponse?) {
                 dismissLoading()
                 // A null response only ends loading. The screen stays open with no message.
@@ -446,7 +447,7 @@ class PublishActivity : CommonFragmentAty() {
                 val imageBeans = imageAdapter.data
                 // Video is offered only while no entry holds a non-empty, non-video path, so
                 // photos and video never mix.
-                val canSelect = imageBeans.none { it.path != null && it.path!!.isNotEmpty() && !it.isVideo() }
+                val canSelect = imageBeans.none { it.path != null && it.path!!.isNotEmpty() && !it.isVideo }
                 if (canSelect) {
                     checkPermission(3)
                 } else {

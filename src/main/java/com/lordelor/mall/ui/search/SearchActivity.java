@@ -27,8 +27,8 @@ import com.lordelor.mall.net.model.ListItemBean;
 import com.lordelor.mall.net.model.RespSearch;
 import com.lordelor.mall.store.PreferenceStore;
 import com.nd.base.callback.HttpCallback;
-import com.nd.base.utils.StringUtils;
-import com.nd.base.utils.ToastUtils;
+import com.nd.base.util.StringUtils;
+import com.nd.base.util.ToastUtil;
 import com.nd.base.net.handler.HttpExecutor;
 
 import java.util.ArrayList;
@@ -160,10 +160,10 @@ public class SearchActivity extends CommonFragmentAty {
         // 执行搜索，显示结果
         showLoading("加载中..");
         HttpExecutor.getInstance().execute(((ApiService) ApiClient.getInstance().getService()).search(keyword))
-                .enqueue(new HttpCallback<RespSearch>() {
+                .subscribe(new HttpCallback<RespSearch>() {
                     @Override
                     public void onSuccess(RespSearch respList) {
-                        hideLoading();
+                        dismissLoading();
                         // Results are shown only when hasResult() is true. Otherwise the result
                         // container is left as it was.
                         if (respList.hasResult()) {
@@ -177,9 +177,9 @@ public class SearchActivity extends CommonFragmentAty {
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        hideLoading();
-                        ToastUtils.show(msg);
+                    public void onFailure(String code, String msg) {
+                        dismissLoading();
+                        ToastUtil.show(msg);
                         noResultView.setVisibility(View.VISIBLE);
                         noResultImage.setImageResource(R.drawable.default_404);
                         noResultText.setText("哎呀！网络出问题了！");

@@ -78,7 +78,7 @@ public class SearchResultFragment extends BaseFragment {
                 adapter.v().o();
             }
         };
-        HomeRepository.getInstance().getArticles(position, nextPage, PAGE_SIZE, callback);
+        HomeRepository.getInstance().loadArticles(position, nextPage, PAGE_SIZE, callback);
     }
 
     private void setupLoadMore() {
@@ -116,11 +116,10 @@ public class SearchResultFragment extends BaseFragment {
             orientation = 2;
         }
         recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xffF6F7F9, orientation));
-        // Ask items start expanded only on the second tab. When only asks were found, they sit at
-        // position 0 and start collapsed.
-        adapter = new FeedAdapter(position == 1);
+        // Ask items start expanded on the asks list.
+        adapter = new FeedAdapter(isGrid);
         //默认展开问答
-        adapter.setAskExpanded(position == 1);
+        adapter.setAskExpanded(isGrid);
         recyclerView.setAdapter(adapter);
     }
 

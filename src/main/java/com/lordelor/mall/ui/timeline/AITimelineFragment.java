@@ -22,7 +22,7 @@ import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
 import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.config.UrlConfig;
-import com.lordelor.mall.main.ui.dialog.ConfirmDialog;
+import com.lordelor.mall.main.common.dialog.ConfirmDialog;
 import com.lordelor.mall.main.view.widget.DividerDecoration;
 import com.lordelor.mall.net.model.ChildBean;
 import com.lordelor.mall.net.model.RespChildList;
@@ -144,7 +144,7 @@ public class AITimelineFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 Observable<BaseResponse> observable = ((ApiService) ApiClient.getInstance().getService()).deleteChild(child.id);
                                 HttpExecutor.getInstance()
-                                        .request(observable)
+                                        .execute(observable)
                                         .subscribe(new HttpCallback<BaseResponse>() {
 
                                             @Override
@@ -195,7 +195,7 @@ public class AITimelineFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            adapter.setData(PreferenceStore.getChildList());
+            adapter.c(PreferenceStore.getChildList());
 
             // 首次加载自动进入第一个孩子的详情
             String firstId = null;
@@ -215,7 +215,7 @@ public class AITimelineFragment extends BaseFragment {
     /** 显示孩子详情 WebView 浮窗 */
     private void showChildDetail(String childId) {
         webFragment = CommWebFragment.newInstance(UrlConfig.childDetailUrl(childId), "孩子详情");
-        webFragment.setOnCloseListener(new CommWebFragment.OnCloseListener() {
+        webFragment.setCloseListener(new CommWebFragment.OnCloseListener() {
             @Override
             public void onClose() {
                 if (webFragment != null) {
@@ -271,16 +271,16 @@ public class AITimelineFragment extends BaseFragment {
      * success and failure, so the automatic detail is tried only for the first answer.
      */
     private void loadChildren() {
-        Observable<RespChildList> observable = ApiClient.getService2().getChildren();
+        Observable<RespChildList> observable = ApiClient.getInstance().getService().getChildren();
         HttpExecutor.getInstance()
-                .request(observable)
+                .execute(observable)
                 .subscribe(new HttpCallback<RespChildList>() {
 
                     @Override
                     public void onSuccess(RespChildList response) {
                         // 判断是否有孩子
                         if (response.data != null) {
-                            adapter.setData(response.data);
+                            adapter.c(response.data);
                             PreferenceStore.setHasChild(response.data.size() > 0);
 
                             // 首次加载：有孩子就自动进入首个孩子详情
@@ -307,7 +307,7 @@ public class AITimelineFragment extends BaseFragment {
                             // 确认无孩子后弹出一次推荐页
                             if (recommendPending) {
                                 recommendPending = false;
-                                startActivity(RecommendActivity.Companion.newIntent(context, false));
+                                startActivity(RecommendActivity.Companion.createIntent(context, false));
                             }
                         }
 

@@ -81,7 +81,7 @@ public class TimelineChildAdapter extends BaseQuickAdapter<ChildBean, BaseViewHo
             tvNumber.setTextColor(0xFFFF2645);
         } else if (item.age_desc.month == 11) {
             if (item.age_desc.day == 0) {
-                desc = "离孩子生日还有一个月" + item.age_desc.day + "!";
+                desc = "离孩子生日还有一个月!";
             } else {
                 desc = "离孩子生日还有" + daysBetweenToday(item.age_desc.day) + "天!";
             }
@@ -104,7 +104,7 @@ public class TimelineChildAdapter extends BaseQuickAdapter<ChildBean, BaseViewHo
         tvNumber.setText(desc);
 
         if (!TextUtils.isEmpty(item.img)) {
-            ImageLoader.loadImg(context, item.img, iu_author);
+            ImageLoader.loadAvatar(context, item.img, iu_author);
         } else {
             // Gender 2 gets the girl picture. Any other value, including unset, gets the boy
             // picture.
@@ -132,7 +132,7 @@ public class TimelineChildAdapter extends BaseQuickAdapter<ChildBean, BaseViewHo
                 if (listener != null) {
                     listener.onChildLongClick(item);
                 }
-                return false;
+                return true;
             }
         });
     }

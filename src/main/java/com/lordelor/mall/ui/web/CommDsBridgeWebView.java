@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordelor.mall.R;
-import com.nd.base.tools.ToastUtils;
+import com.nd.base.util.ToastUtil;
 import com.nd.base.utils.net.NetworkUtils;
 import com.nd.webview.dsbridge.BaseDsBridgeWebView;
 
@@ -167,7 +167,7 @@ public class CommDsBridgeWebView extends RelativeLayout {
                 public void onClick(View view) {
                     // Tapping while offline leaves the mask up and only shows a toast.
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.show("网络未连接");
+                        ToastUtil.show("网络未连接");
                         return;
                     }
                     // The mask is hidden even when there is no URL to reload.
@@ -227,7 +227,7 @@ public class CommDsBridgeWebView extends RelativeLayout {
         // The load is started even when offline. Local pages (remote false) never get the mask for
         // lack of network. In every other case an earlier mask is cleared.
         if (!NetworkUtils.isConnected() && remote) {
-            ToastUtils.show("网络不可用");
+            ToastUtil.show("网络不可用");
             showErrorMask(true);
         } else {
             showErrorMask(false);

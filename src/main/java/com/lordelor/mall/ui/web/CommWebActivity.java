@@ -13,7 +13,7 @@ import com.lordelor.mall.R;
 import com.lordelor.mall.config.UrlConfig;
 import com.lordelor.mall.main.MySelfFragment;
 import com.lordelor.mall.store.PreferenceStore;
-import com.nd.base.tools.StringUtils;
+import com.nd.base.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,7 +108,7 @@ public class CommWebActivity extends CommonFragmentAty {
         webContainer = findViewById(R.id.webContainer);
         // The handlers read title only when they run, so assigning it at the end of onCreate is
         // early enough.
-        webContainer.setBridgeHandler(new JsBridge(context, webContainer.getRealWebView(), new JsBridge.NavigationListener() {
+        webContainer.setBridgeHandler(new JsBridge(activity, webContainer.getRealWebView(), new JsBridge.NavigationListener() {
             @Override
             public void onBackPressed() {
                 goBackOrClose();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.main.MySelfFragment;
-import com.nd.base.tools.StringUtils;
+import com.nd.base.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +49,7 @@ public class CommWebFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_comm_web;
     }
 
@@ -138,7 +138,7 @@ public class CommWebFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    protected void initView(View view, LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         initWebView(view);
     }
 }

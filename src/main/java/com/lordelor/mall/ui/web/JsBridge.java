@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cy.widgetlibrary.utils.FileCopyUtil;
 import com.lordelor.mall.auth.LogoutHelper;
 import com.lordelor.mall.thirdparty.WeixinShare;
@@ -199,7 +199,7 @@ public class JsBridge extends BridgeBase {
             @Override
             public void run() {
                 // The payload is ignored; any call logs the user out.
-                LogoutHelper.logout();
+                LogoutHelper.logout(activity);
             }
         });
     }
@@ -215,7 +215,7 @@ public class JsBridge extends BridgeBase {
                     // A missing id yields "" and the publish screen is still started with it.
                     String id = json.optString("id");
 
-                    PublishActivity.Companion.start(activity, id);
+                    PublishActivity.Companion.startWithArticleId(activity, id);
 
 
                 } catch (JSONException e) {
@@ -241,8 +241,6 @@ public class JsBridge extends BridgeBase {
 
                     JSONObject json = new JSONObject(obj.toString());
 
-                    // Argument order here is title, subtitle, link, image. That differs from
-                    // shareWebWithBoard in shareVideo, which takes the image before the url.
                     json.optString("id");
                     String imageUrl = json.optString("image");              //分享出去的图片
 
@@ -250,7 +248,7 @@ public class JsBridge extends BridgeBase {
                     String title = json.optString("title");
                     String comment = json.optString("subTitle");
 
-                    WeixinShare.shareWebWithBoardAlt(activity, title, comment, url, imageUrl);
+                    WeixinShare.shareWebWithBoard(activity, title, comment, imageUrl, url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -305,7 +303,7 @@ public class JsBridge extends BridgeBase {
             public void run() {
                 File file = null;
                 try {
-                    file = (File) l.c(context).a(imageUrl).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    file = (File) Glide.with(context).downloadOnly().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

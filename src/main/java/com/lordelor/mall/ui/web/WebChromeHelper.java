@@ -71,16 +71,16 @@ public class WebChromeHelper extends WebChromeClient {
         // The request code depends on the capture flag and on whether the first accept type
         // mentions "video". Only the first type is checked.
         if (fileChooserParams.isCaptureEnabled()) {
-            fileChooser.requestPermission(1);
+            fileChooser.selectMedia(1);
         } else {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
 
             boolean hasVideoType = acceptTypes != null && acceptTypes.length > 0 &&
                     acceptTypes[0] != null && acceptTypes[0].contains("video");
             if (hasVideoType) {
-                fileChooser.requestPermission(3);
+                fileChooser.selectMedia(3);
             } else {
-                fileChooser.requestPermission(2);
+                fileChooser.selectMedia(2);
             }
         }
 
@@ -176,6 +176,7 @@ public class WebChromeHelper extends WebChromeClient {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (fileChooser == null) return;
         fileChooser.onActivityResult(requestCode, resultCode, data);
 
         List<String> paths = fileChooser.getImagePath();

@@ -22,7 +22,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    protected void initView(View view, LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // frag_comm_web must contain a CommDsBridgeWebView with the id webContainer.
         CommDsBridgeWebView webContainer = view.findViewById(R.id.webContainer);
 
@@ -37,7 +37,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.frag_comm_web;
     }
 

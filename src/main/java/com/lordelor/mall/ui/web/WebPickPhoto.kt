@@ -117,7 +117,7 @@ class WebPickPhoto(val context: FragmentActivity){
     }
 
     private fun checkPermission(type:Int){
-        val listener = object : PermissionUtil.PermissionCallback {
+        val listener = object : PermissionUtil.RequestPermission {
             override fun onRequestPermissionSuccess() {
                 if(type==1) takePhoto()
                 else openAlbum(type==3)
@@ -128,13 +128,13 @@ class WebPickPhoto(val context: FragmentActivity){
             override fun onRequestPermissionFailureWithAskNeverAgain(strings: List<String>?) {
             }
         }
-        val mErrorHandler = c.a.a.a.a_2.b().a(context).a(NoOpErrorHandler).a()
+        val mErrorHandler = me.jessyan.rxerrorhandler.core.RxErrorHandler.builder().with(context).responseErrorListener(NoOpErrorHandler).build()
         // Type 1 needs camera permission; both album types request storage.
-        if(type==1) PermissionUtil.requestCamera(listener, RxPermissions(context), mErrorHandler)
-        else PermissionUtil.requestStorage(listener, RxPermissions(context), mErrorHandler)
+        if(type==1) PermissionUtil.launchCamera(listener, RxPermissions(context), mErrorHandler)
+        else PermissionUtil.externalStorage(listener, RxPermissions(context), mErrorHandler)
     }
 
-    private object NoOpErrorHandler : c.a.a.b.f.a_2 {
+    private object NoOpErrorHandler : me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener {
         override fun handleResponseError(context: Context?, exception: Throwable?) {
         }
     }

@@ -189,9 +189,8 @@ public class ResponseObserver implements Observer<BaseResponse> {
             }
             notifyError(result.code,
                     StringUtils.defaultIfEmpty(result.msg, "您的登录已过期，请重新登录"));
+            return;
         }
-        // A token timeout also fails isOk unless state is "ok", so in that case onFailure is
-        // called twice.
         if (!result.isOk()) {
             notifyError(result.code,
                     StringUtils.defaultIfEmpty(result.msg, "请求失败，请稍后重试"));

@@ -119,7 +119,7 @@ public abstract class ServiceFactory<T> {
     private static void addAuthInterceptor(OkHttpClient.Builder builder) {
         AuthInterceptor interceptor = new AuthInterceptor();
         interceptor.setToken(ApiConfig.getToken());
-        builder.addInterceptor(new AuthInterceptor());
+        builder.addInterceptor(interceptor);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.lordelor.mall.main.ext.density.dp2px
+import com.lordelor.mall.main.ext.dp2px
 
 /**
  * 描述:  有进度的 ImageView

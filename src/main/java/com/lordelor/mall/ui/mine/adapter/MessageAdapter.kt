@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.m.e
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lordelor.mall.R
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
-import com.lordelor.mall.main.ext.dialog.showAlertDialog
+import com.lordelor.mall.main.ext.showAlertDialog
 import com.lordelor.mall.net.model.ListItemBean
 import com.lordelor.mall.net.model.MsgBean
 import com.lordelor.mall.net.model.RespArticleDetail
@@ -26,9 +26,9 @@ import com.lordelor.mall.net.model.UserInfoBean
 import com.lordelor.mall.store.ImageLoader
 import com.lordelor.mall.ui.web.CommWebActivity
 import com.nd.base.callback.HttpCallback
-import com.nd.base.utils.StringUtils
+import com.nd.base.util.StringUtils
 import com.nd.base.net.handler.HttpExecutor
-import com.nd.base.netlib.base.RespBase
+import com.nd.base.net.model.BaseResponse as RespBase
 import com.umeng.analytics.MobclickAgent
 
 /**
@@ -37,20 +37,25 @@ import com.umeng.analytics.MobclickAgent
  */
 class MessageAdapter(type: Int,
                      layoutId: Int,
-                     val activity: AppCompatActivity): BaseQuickAdapter<MsgBean, BaseViewHolder>(layoutId), LoadMoreModule {
+                     val activity: AppCompatActivity): BaseQuickAdapter<MsgBean, BaseViewHolder>(layoutId), e {
 
     private val msgType: Int = type
 
     override fun convert(holder: BaseViewHolder, item: MsgBean) {
-        // Item type 1 binds the push layout and types 2 to 6 bind the data layout. Any other type
-        // binds no content, but still gets the click and long-click handlers.
+        // Item type 1 binds the push layout, type 2 the follow layout and types 3 to 6 the data
+        // layout. Any other type binds no content, but still gets the click and long-click handlers.
         when(item.type){
             1 -> {
                 bindCommon(holder, item)
                 bindPush(holder, item)
             }
 
-            2,3,4,5,6 -> {
+            2 -> {
+                bindCommon(holder, item)
+                bindStar(holder, item)
+            }
+
+            3,4,5,6 -> {
                 bindCommon(holder, item)
                 bindData(holder, item)
             }
@@ -76,7 +81,7 @@ class MessageAdapter(type: Int,
         }
 
         holder.itemView.setOnLongClickListener {
-            it.context.showAlertDialog("是否删除消息？") {
+            showAlertDialog(it.context, "是否删除消息？") {
                 deleteMsg(item)
             }
             // Returning true consumes the long press, so the click handler does not also fire.
@@ -262,79 +267,79 @@ class MessageAdapter(type: Int,
     }
 
     private fun deleteMsg(msg: MsgBean) {
-        val observable = KbbMallNet.instance().service().deleteMessage(msg.id)
-        HttpExecutor.instance().execute(observable).subscribe(object : HttpCallback<RespBase> {
+        val observable = ApiClient.getInstance().service.deleteMessage(msg.id)
+        HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespBase>() {
             override fun onSuccess(response: RespBase?) {
                 // The row is removed only after the server confirms the delete. On error the list
                 // is left unchanged.
                 remove(msg)
             }
 
-            override fun onError(code: String?, message: String?) {
+            override fun onFailure(code: String?, message: String?) {
             }
         })
     }
 
     private fun readMsg(bean: MsgBean) {
-        val observable = KbbMallNet.instance().service().markMessageRead(bean.id)
-        HttpExecutor.instance().execute(observable).subscribe(ReadMsgCallback())
+        val observable = ApiClient.getInstance().service.markMessageRead(bean.id)
+        HttpExecutor.getInstance().execute(observable).subscribe(ReadMsgCallback())
     }
 
     private fun requestArticleDetail(articleId: String?, callback: (ListItemBean)->Unit) {
-        val observable = KbbMallNet.instance().service().getArticleDetail(articleId)
-        HttpExecutor.instance().execute(observable).subscribe(ArticleDetailCallback(callback))
+        val observable = ApiClient.getInstance().service.getArticleDetail(articleId)
+        HttpExecutor.getInstance().execute(observable).subscribe(ArticleDetailCallback(callback))
     }
 
-    private class ArticleDetailCallback(private val callback : (ListItemBean)->Unit): HttpCallback<RespArticleDetail> {
+    private class ArticleDetailCallback(private val callback : (ListItemBean)->Unit): HttpCallback<RespArticleDetail>() {
         override fun onSuccess(response: RespArticleDetail?) {
             // A null response or null data never invokes the callback, so the view keeps whatever
             // text it already had.
             response ?. data ?.also(callback)
         }
 
-        override fun onError(code: String?, message: String?) {
+        override fun onFailure(code: String?, message: String?) {
         }
     }
 
-    private class ReadMsgCallback(): HttpCallback<RespBase> {
+    private class ReadMsgCallback(): HttpCallback<RespBase>() {
 
         override fun onSuccess(response: RespBase?) {
         }
 
-        override fun onError(code: String?, message: String?) {
+        override fun onFailure(code: String?, message: String?) {
         }
     }
 
     private fun requestFollow(userId: String?, hasStar: Boolean, callback: (RespBase)->Unit) {
         // hasStar true means the user is already followed, so the request unfollows.
         val observable = if(hasStar){
-            KbbMallNet.instance().service().unstarUser(userId)
+            ApiClient.getInstance().service.unstarUser(userId)
         }else{
-            KbbMallNet.instance().service().starUser(userId)
+            ApiClient.getInstance().service.starUser(userId)
         }
-        HttpExecutor.instance().execute(observable).subscribe(FollowCallback(callback))
+        HttpExecutor.getInstance().execute(observable).subscribe(FollowCallback(callback))
     }
 
-    private class FollowCallback(private val callback : (RespBase)->Unit): HttpCallback<RespBase> {
+    private class FollowCallback(private val callback : (RespBase)->Unit): HttpCallback<RespBase>() {
         override fun onSuccess(response: RespBase?) {
             response ?. also(callback)
         }
 
-        override fun onError(code: String?, message: String?) {
+        override fun onFailure(code: String?, message: String?) {
         }
     }
 
     private fun requestUserInfo(userId: String?, callback: (UserInfoBean)->Unit) {
-        val observable = KbbMallNet.instance().service().getUserInfomation(userId)
-        HttpExecutor.instance().execute(observable).subscribe(UserInfoCallback(callback))
+        val observable = ApiClient.getInstance().service.getUserInfomation(userId)
+        HttpExecutor.getInstance().execute(observable).subscribe(UserInfoCallback(callback))
     }
 
-    private class UserInfoCallback(private val callback : (UserInfoBean)->Unit): HttpCallback<RespUserInfo> {
+    private class UserInfoCallback(private val callback : (UserInfoBean)->Unit): HttpCallback<RespUserInfo>() {
         override fun onSuccess(response: RespUserInfo?) {
             response ?.data ?. also(callback)
         }
 
-        override fun onError(code: String?, message: String?) {
+        override fun onFailure(code: String?, message: String?) {
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lordelor.mall.R
@@ -43,7 +43,7 @@ class ImageAdapter(private val listener: ((View, ImageBean, Int) -> Unit)? = nul
                 holder.ivDel.visibility = View.VISIBLE
                 holder.ivPlay.visibility = View.GONE
                 holder.tvAdd.visibility = View.GONE
-                l.c(holder.itemView.context).a(item.path).i().a(holder.ivImage)
+                Glide.with(holder.itemView.context).load(item.path).centerCrop().into(holder.ivImage)
             }
 
             TYPE_VIDEO -> {
@@ -51,7 +51,7 @@ class ImageAdapter(private val listener: ((View, ImageBean, Int) -> Unit)? = nul
                 holder.ivDel.visibility = View.VISIBLE
                 holder.ivPlay.visibility = View.VISIBLE
                 holder.tvAdd.visibility = View.GONE
-                l.c(holder.itemView.context).a(item.path).i().a(holder.ivImage)
+                Glide.with(holder.itemView.context).load(item.path).centerCrop().into(holder.ivImage)
             }
         }
         listener?.let {
@@ -88,7 +88,7 @@ class ImageAdapter(private val listener: ((View, ImageBean, Int) -> Unit)? = nul
             }
             // Headers are subtracted so the position indexes the data list: with one header,
             // adapter position 3 gives 2.
-            val pos = layoutPosition - adapter.headerLayoutCount
+            val pos = layoutPosition - adapter.r()
             listener.invoke(v!!, item, pos)
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.lordelor.mall.R
-import com.lordelor.mall.home.HomeData
+import com.lordelor.mall.home.HomeRepository
 import com.lordelor.mall.main.view.adapter.CarouselAdapter
 import com.lordelor.mall.main.view.widget.CarouselConstraintLayout
 import com.lordelor.mall.main.view.widget.ViewPagerIndicator
@@ -28,8 +28,8 @@ class CarouselViewHolder(itemView: View, context: Context) : RecyclerView.ViewHo
 
 
         // With no banners the whole pager is hidden.
-        if (HomeData.instance().banners == null
-            || HomeData.instance().banners.size == 0
+        if (HomeRepository.getInstance().banners == null
+            || HomeRepository.getInstance().banners.size == 0
         ) {
             carouselViewPager.visibility = View.GONE
             return
@@ -37,7 +37,7 @@ class CarouselViewHolder(itemView: View, context: Context) : RecyclerView.ViewHo
 
         // A single banner hides the indicator and skips the indicator setup and gesture
         // delegation.
-        if (HomeData.instance().banners.size < 2) {
+        if (HomeRepository.getInstance().banners.size < 2) {
             carouselViewPager.visibility = View.VISIBLE
             itemView.findViewById<ViewPagerIndicator>(R.id.home_carousel_indicator).visibility =
                 View.GONE
@@ -51,7 +51,7 @@ class CarouselViewHolder(itemView: View, context: Context) : RecyclerView.ViewHo
             View.VISIBLE
         // 指示图设置
         itemView.findViewById<ViewPagerIndicator>(R.id.home_carousel_indicator)
-            .setup(carouselViewPager, HomeData.instance().banners.size)
+            .setup(carouselViewPager, HomeRepository.getInstance().banners.size)
 
 
         // 代理手势处理

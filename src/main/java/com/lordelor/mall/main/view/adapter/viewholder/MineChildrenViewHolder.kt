@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
-import com.lordelor.mall.main.view.adapter.MineChildAdapter
+import com.lordelor.mall.main.askanswer.ChildListAdapter
 import com.lordelor.mall.net.model.ChildBean
 import com.lordelor.mall.net.model.RespChildList
 import com.lordelor.mall.store.PreferenceStore
@@ -25,7 +25,7 @@ import com.nd.base.net.handler.HttpExecutor
 class MineChildrenViewHolder(itemView: View, activity: AppCompatActivity) : BaseViewHolder(itemView) {
     private val managementItem = ChildBean()
     private val recyclerView: RecyclerView
-    private val childAdapter: MineChildAdapter
+    private val childAdapter: ChildListAdapter
 
     init {
         itemView.setOnClickListener {
@@ -37,8 +37,8 @@ class MineChildrenViewHolder(itemView: View, activity: AppCompatActivity) : Base
         recyclerView.addItemDecoration(SpacingDecoration())
         // Starts with only the manage entry, so it shows before the request returns or if the
         // request fails.
-        childAdapter = MineChildAdapter(listOf(managementItem))
-        childAdapter.setOnItemClickListener { _, item ->
+        childAdapter = ChildListAdapter(listOf(managementItem))
+        childAdapter.listener = { _, item ->
             // An id of 0 marks the trailing "manage" entry, which opens the list page
             val childId = if (item.id == 0) null else item.id.toString()
             CommWebActivity.startWithTitle(
@@ -69,7 +69,7 @@ class MineChildrenViewHolder(itemView: View, activity: AppCompatActivity) : Base
     }
 
     fun requestChildList() {
-        val observable = KbbMallNet.instance().service.getChildren()
+        val observable = ApiClient.getInstance().service.getChildren()
         HttpExecutor.getInstance().execute(observable).subscribe(
             object : HttpCallback<RespChildList>() {
                 override fun onSuccess(respChild: RespChildList?) {
@@ -78,12 +78,12 @@ class MineChildrenViewHolder(itemView: View, activity: AppCompatActivity) : Base
                         val hasChild = respChild.data?.size?:0 > 0
                         PreferenceStore.setHasChild(hasChild)
                         // The manage entry is always appended after the returned children.
-                        childAdapter.setData(respChild.data.toMutableList().apply { add(managementItem) })
+                        childAdapter.setList(respChild.data.toMutableList().apply { add(managementItem) })
                     }
                 }
 
                 // On failure the list and the stored has-child flag keep their previous values.
-                override fun onError(code: String?, message: String?) {}
+                override fun onFailure(code: String?, message: String?) {}
             }
         )
     }

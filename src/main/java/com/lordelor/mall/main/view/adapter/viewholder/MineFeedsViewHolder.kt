@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.lordelor.mall.R
-import com.lordelor.mall.main.view.adapter.MineFeedsPagerAdapter
+import com.lordelor.mall.main.askanswer.MineFeedsPagerAdapter
 
 /**
  * Tab i and pager page i are kept in step in both directions.
@@ -87,7 +87,7 @@ class MineFeedsViewHolder(itemView: View, activity: AppCompatActivity) : Recycle
     fun refresh(){
         // Only the visible page is refreshed.
         if (feedsViewPager != null && feedsViewPager.adapter != null) {
-            (feedsViewPager.adapter as MineFeedsPagerAdapter).refreshPage(feedsViewPager.currentItem)
+            (feedsViewPager.adapter as MineFeedsPagerAdapter).refreshFragment(feedsViewPager.currentItem)
         }
     }
 

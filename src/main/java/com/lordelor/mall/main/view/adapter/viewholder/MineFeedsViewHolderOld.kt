@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.l.j
-import com.chad.library.adapter.base.loadmoremodule.b_2
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
@@ -38,7 +37,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
         recyclerView.adapter = adapter
 
         val layout = EmptyLayout(activity)
-        layout.setData(EmptyLayout.Type2.NoAskAnswer)
+        layout.setData(EmptyLayout.Type.NoAskAnswer)
         layout.tvNoData.text = "你还没有问答噢～"
         layout.setBackgroundColor(Color.parseColor("#F6F7F9"))
         layout.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -82,7 +81,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
     private fun loadData(isRefresh: Boolean) {
         // Each call asks for PAGE_SIZE (10) items of the current page.
         val observable: Observable<RespWD> = ApiClient.getInstance().service.getWd(page, PAGE_SIZE)
-        HttpExecutor.getInstance().request(observable).subscribe(object : HttpCallback<RespWD>() {
+        HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespWD>() {
             override fun onSuccess(wd: RespWD?) {
                 wd?.let {
                     if (isRefresh)
@@ -97,7 +96,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
 
                 // no further pages: mark loading as finished
                 if (wd != null && !wd.hasMore()) {
-                    b_2.a(adapter.v(), false, 1, null)
+                    adapter.v().n()
                 }
             }
 

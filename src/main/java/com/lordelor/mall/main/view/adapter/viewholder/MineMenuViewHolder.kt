@@ -13,7 +13,7 @@ import com.cy.widgetlibrary.utils.ScreenUtil
 import com.google.zxing.activity.CaptureActivity
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
-import com.lordelor.mall.api.KbbMallNet
+import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
 import com.lordelor.mall.main.askanswer.MineDeskAdapter
 import com.lordelor.mall.net.model.RespDeskList
@@ -23,7 +23,7 @@ import com.lordelor.mall.ui.web.CommWebActivity
 import com.nd.activitystarter.ActivityStarter
 import com.nd.base.callback.HttpCallback
 import com.nd.base.net.handler.HttpExecutor
-import com.nd.base.utils.ToastUtils
+import com.nd.base.util.ToastUtil
 import com.nd.base.utils.UrlParseUtils
 
 /**
@@ -46,7 +46,7 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
             WeixinShare.shareDefault(context as Activity)
         }
 
-        ImageLoader.load(context, UrlConfig.invGifUrl(), inviteImage)
+        ImageLoader.loadImage(context, UrlConfig.invGifUrl(), inviteImage)
 
         // 扫一扫或添加我的台桌
         scanImageView.setOnClickListener {
@@ -66,7 +66,7 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
                                 // null.
                                 val sn = getSNCode(result)
                                 if (TextUtils.isEmpty(sn)) {
-                                    ToastUtils.show("无效的二维码")
+                                    ToastUtil.show("无效的二维码")
                                 } else {
                                     // Not null here, because TextUtils.isEmpty treats null as
                                     // empty.
@@ -94,7 +94,7 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 outRect.right = ScreenUtil.dp2px(16f)
             }
         })
-        deskAdapter.setOnItemClick { position, item ->
+        deskAdapter.listener = { position, item ->
             CommWebActivity.start(context, UrlConfig.padDetailUrl(item.id))
         }
         recyclerView.adapter = deskAdapter
@@ -124,12 +124,12 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     fun requestDeskList() {
-        val service = KbbMallNet.instance().service as ApiService
+        val service = ApiClient.getInstance().service as ApiService
         val observable = service.getPadList()
         HttpExecutor.getInstance().execute(observable)
             .subscribe(object : HttpCallback<RespDeskList>() {
                 // Errors are ignored, so the list and scan icon keep their current state.
-                override fun onError(errorCode: String?, message: String?) {
+                override fun onFailure(errorCode: String?, message: String?) {
                 }
 
                 override fun onSuccess(response: RespDeskList) {
@@ -145,7 +145,7 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     scanImageView.setImageResource(R.drawable.scan_add)
                     recyclerView.visibility = View.VISIBLE
                     // Hands the adapter a new list, not the response's own.
-                    deskAdapter.setData(data.toMutableList())
+                    deskAdapter.setList(data.toMutableList())
                 }
             })
     }

@@ -27,8 +27,8 @@ class MineUserInfoViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         val mine = PreferenceStore.getCurrentUser()
         mine?.let { bean->
-            ImageLoader.load(imgView.context, bean.img, imgView)
-            tvName.text = bean.name
+            ImageLoader.loadAvatar(imgView.context, bean.img, imgView)
+            tvName.text = bean.getName()
             tvInfo.text = bean.tags
             // A literal "null" string is hidden like a missing tag.
             if (bean.tags.isNullOrEmpty()||bean.tags == "null"){
