@@ -1,6 +1,5 @@
 package app.web.bridge.core;
 
-/** Answers one bridge call from a page: the result goes to the page's JavaScript callback. */
+/** The answer channel of one bridge call from a page (the bridge methods of this app answer nothing). */
 public interface WebCallback {
-    void complete(Object result);
 }

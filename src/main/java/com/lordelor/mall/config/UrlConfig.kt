@@ -32,12 +32,6 @@ object UrlConfig {
     fun privacyPolicyUrl() = server + "h5/privacy"
 
     @JvmStatic
-    fun getProtocolUrl() = agreementUrl()
-
-    @JvmStatic
-    fun getPrivacyUrl() = privacyPolicyUrl()
-
-    @JvmStatic
     fun articleDetailUrl(articleId: String?) = server + "h5/article?id=" + encode(articleId)
 
     @JvmStatic

@@ -83,7 +83,7 @@ public class HomeTabFragment extends BaseFragment {
                     public void onSuccess(RespAnswerCnt resp) {
                         TextView textView = headerView.findViewById(R.id.tvCount);
                         // Shows resp.data, or "--" as the default.
-                        textView.setText(StringUtils.orDefault(resp.data, "--"));
+                        textView.setText(StringUtils.firstNotEmpty(resp.data, "--"));
                     }
 
                     @Override

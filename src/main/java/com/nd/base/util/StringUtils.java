@@ -19,22 +19,6 @@ public class StringUtils {
         return TextUtils.isEmpty(first) ? second : first;
     }
 
-    public static String firstNonEmpty(String first, String second) {
-        return firstNotEmpty(first, second);
-    }
-
-    public static String nonEmptyString(String first, String second) {
-        return firstNotEmpty(first, second);
-    }
-
-    public static String orDefault(String s, String defaultValue) {
-        return firstNotEmpty(s, defaultValue);
-    }
-
-    public static String defaultIfEmpty(String s, String defaultValue) {
-        return firstNotEmpty(s, defaultValue);
-    }
-
     /** Joins the non-empty parts with a space, e.g. ("A", null) gives "A". */
     public static String join(String first, String second) {
         if (TextUtils.isEmpty(first)) {

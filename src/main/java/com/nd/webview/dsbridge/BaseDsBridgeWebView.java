@@ -2,8 +2,6 @@ package com.nd.webview.dsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -23,11 +21,10 @@ import app.web.bridge.core.WebCallback;
 /**
  * A WebView whose pages call the added bridges' @JavascriptInterface methods of the form
  * (Object arg, WebCallback callback), the DSBridge way:
- * {@code window._dsbridge.call("method", JSON.stringify({data: arg, _dscbstub: "cbName"}))}.
+ * {@code window._dsbridge.call("method", JSON.stringify({data: arg}))}.
  * The method gets data (a JSONObject, JSONArray, String, number, or JSONObject.NULL when absent
- * or null, whose toString() is "null"); a result it completes with is
- * passed to {@code window[cbName]}. call returns {"code":0}, or {"code":-1} when no bridge has the
- * method or it throws.
+ * or null, whose toString() is "null"). call returns {"code":0}, or {"code":-1} when no bridge
+ * has the method or it throws.
  */
 public class BaseDsBridgeWebView extends WebView {
 
@@ -35,7 +32,6 @@ public class BaseDsBridgeWebView extends WebView {
     private static final String TAG = "BaseDsBridgeWebView";
 
     private final List<BridgeBase> bridges = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String currUrl;
 
     public BaseDsBridgeWebView(Context context) {
@@ -84,27 +80,6 @@ public class BaseDsBridgeWebView extends WebView {
         destroy();
     }
 
-    private WebCallback callbackFor(final String cbName) {
-        return new WebCallback() {
-            @Override
-            public void complete(Object result) {
-                if (cbName == null) {
-                    return;
-                }
-                String value = result instanceof String ? JSONObject.quote((String) result)
-                        : String.valueOf(JSONObject.wrap(result));
-                String fn = "window[" + JSONObject.quote(cbName) + "]";
-                final String script = "if(" + fn + "){" + fn + "(" + value + ");delete " + fn + ";}";
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        evaluateJavascript(script, null);
-                    }
-                });
-            }
-        };
-    }
-
     /** The object pages reach as window._dsbridge. */
     public class JsInterface {
 
@@ -117,7 +92,6 @@ public class BaseDsBridgeWebView extends WebView {
                 arg = new JSONObject();
             }
             Object data = arg.has("data") ? arg.opt("data") : JSONObject.NULL;
-            String cbName = arg.has("_dscbstub") ? arg.optString("_dscbstub") : null;
             for (BridgeBase bridge : new ArrayList<>(bridges)) {
                 Method method;
                 try {
@@ -129,7 +103,7 @@ public class BaseDsBridgeWebView extends WebView {
                     continue;
                 }
                 try {
-                    method.invoke(bridge, data, callbackFor(cbName));
+                    method.invoke(bridge, data, null);
                     return "{\"code\":0}";
                 } catch (Exception e) {
                     Log.e(TAG, "bridge call " + methodName + " failed", e);

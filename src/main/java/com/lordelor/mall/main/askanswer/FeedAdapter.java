@@ -329,7 +329,7 @@ public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> 
 
         // Falls back to nick_name when name is empty. With no user info, the name and avatar URL
         // are empty strings.
-        String name = userInfo != null ? StringUtils.firstNonEmpty(userInfo.name, userInfo.nick_name) : "";
+        String name = userInfo != null ? StringUtils.firstNotEmpty(userInfo.name, userInfo.nick_name) : "";
 
         holder.setText(R.id.tvUser, name);
         ImageView userHeadImg = holder.findView(R.id.ivUser);

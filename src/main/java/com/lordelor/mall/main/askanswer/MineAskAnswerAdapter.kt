@@ -138,7 +138,7 @@ class MineAskAnswerAdapter :
             if (type == 1) {
                 // Questions show the article title, falling back to the item content when the
                 // title is empty.
-                holder.tvContent.text = pre + StringUtils.nonEmptyString(bean.article.title, content)
+                holder.tvContent.text = pre + StringUtils.firstNotEmpty(bean.article.title, content)
             } else {
                 holder.tvContent.text = pre + Html.fromHtml(content).trim() + r
             }
@@ -150,7 +150,7 @@ class MineAskAnswerAdapter :
             segs.add(pre + Html.fromHtml(content).trim() + "//")
             segs.add(
                 StringUtils.nullToEmpty(
-                    StringUtils.nonEmptyString(
+                    StringUtils.firstNotEmpty(
                         bean.parent_user?.name,
                         bean.parent_user?.nick_name
                     )
@@ -171,7 +171,7 @@ class MineAskAnswerAdapter :
         if (!TextUtils.isEmpty(title)) {
             holder.layoutComment.visibility = View.VISIBLE
             val content = SpannableStringBuilder()
-            val name = bean.user_info?.let { StringUtils.nonEmptyString(it.name, it.nick_name) } ?: ""
+            val name = bean.user_info?.let { StringUtils.firstNotEmpty(it.name, it.nick_name) } ?: ""
             // The expert's name is used only when the user name is empty and expert_info exists.
             // The colon is always appended, giving ": " when both are absent.
             val nameWrap = if (TextUtils.isEmpty(name) && bean.expert_info != null) {

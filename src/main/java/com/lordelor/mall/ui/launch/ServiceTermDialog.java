@@ -113,7 +113,7 @@ public class ServiceTermDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The web page title is taken from the label's visible text.
-                CommWebActivity.startWithTitle(v.getContext(), UrlConfig.getProtocolUrl(),
+                CommWebActivity.startWithTitle(v.getContext(), UrlConfig.agreementUrl(),
                         protocolName.getText().toString());
             }
         });
@@ -121,7 +121,7 @@ public class ServiceTermDialog extends Dialog {
         privacyName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommWebActivity.startWithTitle(v.getContext(), UrlConfig.getPrivacyUrl(),
+                CommWebActivity.startWithTitle(v.getContext(), UrlConfig.privacyPolicyUrl(),
                         privacyName.getText().toString());
             }
         });

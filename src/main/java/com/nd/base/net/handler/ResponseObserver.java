@@ -188,12 +188,12 @@ public class ResponseObserver implements Observer<BaseResponse> {
                 ApiConfig.getTokenHandler().onTokenTimeout();
             }
             notifyError(result.code,
-                    StringUtils.defaultIfEmpty(result.msg, "您的登录已过期，请重新登录"));
+                    StringUtils.firstNotEmpty(result.msg, "您的登录已过期，请重新登录"));
             return;
         }
         if (!result.isOk()) {
             notifyError(result.code,
-                    StringUtils.defaultIfEmpty(result.msg, "请求失败，请稍后重试"));
+                    StringUtils.firstNotEmpty(result.msg, "请求失败，请稍后重试"));
             return;
         }
 
