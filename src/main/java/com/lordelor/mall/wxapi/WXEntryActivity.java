@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lordelor.mall.main.MainActivity;
+import com.lordelor.mall.ui.login.SocialLoginActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -27,6 +32,27 @@ public class WXEntryActivity  extends WXCallbackActivity   {
 
 		private void logEvent(String key, String value){
 	     }
+
+		@Override
+		public void onReq(BaseReq req) {
+			if (req instanceof ShowMessageFromWX.Req) {
+				handleAppExtend(((ShowMessageFromWX.Req) req).message);
+			}
+			super.onReq(req);
+		}
+
+		/** A WeChat sign-in hands its openid and code to SocialLoginActivity (the code stands for the token). */
+		@Override
+		public void onResp(BaseResp resp) {
+			if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+				Intent intent = new Intent(this, SocialLoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra("openId", resp.openId);
+				intent.putExtra("accessToken", ((SendAuth.Resp) resp).code);
+				startActivity(intent);
+			}
+			super.onResp(resp);
+		}
 
 		  /**
 		   * The message is ignored. This just starts the app's launcher entry.
