@@ -1,0 +1,57 @@
+package com.lordelor.mall.ui.recommend;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.lordelor.mall.AppHost;
+import com.lordelor.mall.R;
+import com.lordelor.mall.ui.child.ChildInfoInputActivity;
+import com.lordelor.mall.ui.login.SmsLoginActivity;
+import com.lordelor.mall.ui.timeline.JzPlayerLoop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jzvd.Jzvd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendActivityTest {
+
+    /** Job 2: the intro video plays muted, the icon toggles the sound, the button leads on per mode. */
+    @Test
+    public void videoMuteToggleAndEnterButton() {
+        AppHost.backend();
+        Intent start = RecommendActivity.Companion.createIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), true);
+        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, start).setup().get();
+        JzPlayerLoop player = activity.findViewById(R.id.video_view);
+        ImageView volume = activity.findViewById(R.id.volume);
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        assertTrue(player.url.endsWith("static/demo.mp4"));
+        assertEquals(0f, player.g.leftVolume, 0f);
+        assertEquals(R.drawable.ic_volume_close, shadowOf(volume.getDrawable()).getCreatedFromResId());
+
+        volume.performClick();
+        assertEquals(1f, player.g.leftVolume, 0f);
+        assertEquals(R.drawable.ic_volume_open, shadowOf(volume.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.btn_enter).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SmsLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        RecommendActivity plain = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        Button enter = plain.findViewById(R.id.btn_enter);
+        assertEquals("马上制作", enter.getText().toString());
+        enter.performClick();
+        next = shadowOf(plain).getNextStartedActivity();
+        assertEquals(ChildInfoInputActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
