@@ -15,7 +15,7 @@ import com.lordelor.mall.ui.web.CommWebActivity
 /**
  * Sub-types of one encyclopedia type; a tap opens the sub-type's page and records it in the history.
  */
-class BaikeMenuAdapter(private val context: Context, items: List<TypeItemBean>?) :
+open class BaikeMenuAdapter(private val context: Context, items: List<TypeItemBean>?) :
     RecyclerView.Adapter<BaikeMenuAdapter.ItemHolder>() {
 
     private val items: List<TypeItemBean> = items.orEmpty()
