@@ -71,17 +71,6 @@ public final class AppHost {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Logs the phone in through the backend (SMS code, then login) and stores the user, as the app does. */
-    public static com.lordelor.mall.net.model.CurrentUserBean login(String phone) {
-        backend();
-        com.lordelor.mall.api.ApiService api = com.lordelor.mall.api.ApiClient.getInstance().getService();
-        api.sendSmsCode(phone).blockingFirst();
-        com.lordelor.mall.net.model.CurrentUserBean user =
-                api.loginBySms(phone, backend.lastCode(phone)).blockingFirst().data;
-        com.lordelor.mall.store.PreferenceStore.saveCurrentUser(user);
-        return user;
-    }
-
     /** Installs a WeChat app with the signature the WeChat SDK checks, so its sendReq hands intents to it. */
     public static void installWeChat() throws ReflectiveOperationException {
         java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
