@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordelor.mall.api.ApiClient;
+import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.backend.BackendServer;
 import com.lordelor.mall.config.UrlConfig;
+import com.lordelor.mall.net.model.CurrentUserBean;
+import com.lordelor.mall.store.PreferenceStore;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +46,16 @@ public final class AppHost {
         }
         UrlConfig.setServer(backend.getBaseUrl());
         return backend;
+    }
+
+    /** Logs the phone's user in through the backend (sendSmsCode, lastCode, loginBySms) and stores it. */
+    public static CurrentUserBean login(String phone) {
+        BackendServer server = backend();
+        ApiService api = ApiClient.getInstance().getService();
+        api.sendSmsCode(phone).blockingFirst();
+        CurrentUserBean user = api.loginBySms(phone, server.lastCode(phone)).blockingFirst().data;
+        PreferenceStore.saveCurrentUser(user);
+        return user;
     }
 
     /** Runs the main looper until the background calls have delivered their results. */
