@@ -101,10 +101,15 @@ public class PublishTest {
         AppHost.settle();
     }
 
+    /** Taps "发布", confirms, and waits for the screen to close or show a message (compression takes a while). */
     private static void publish(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(android.R.id.custom).getActionView().performClick();
+        int toasts = ShadowToast.shownToastCount();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 30 && !activity.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
+            AppHost.settle();
+        }
     }
 
     private static List<ListItemBean> myQuestions() {
@@ -177,13 +182,13 @@ public class PublishTest {
         assertFalse(empty.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
 
-        // The server refuses the upload itself (the login has ended).
+        // The server refuses the upload itself (no login goes with it).
         PublishActivity activity = open(PublishActivity.Companion.createIntent(app, PublishActivity.typeQuestion));
-        type(activity, "t3 上传被拒", "t3 登录过期了");
+        type(activity, "t3 上传被拒", "t3 没有登录");
         pickPhoto(activity, file);
-        AppHost.backend().revokeTokens();
+        PreferenceStore.clearUser();
         publish(activity);
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppHost.login("13920000001");
