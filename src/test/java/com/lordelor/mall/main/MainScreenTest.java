@@ -67,6 +67,6 @@ public class MainScreenTest {
         assertTrue(fm.findFragmentByTag("main_tab_4").isHidden());
         List<String> back = AppHost.texts(screen);
         assertTrue(back.contains("推荐"));
-        assertFalse(back.contains("用户0001"));
+        assertFalse(fm.findFragmentByTag("main_tab_4").requireView().isShown());
     }
 }
