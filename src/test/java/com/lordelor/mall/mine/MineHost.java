@@ -1,13 +1,25 @@
 package com.lordelor.mall.mine;
 
+import android.app.Activity;
+
+import com.google.gson.Gson;
 import com.lordelor.mall.AppHost;
+import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
 import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.backend.BackendServer;
+import com.lordelor.mall.main.MainActivity;
 import com.lordelor.mall.net.model.CurrentUserBean;
 import com.lordelor.mall.store.PreferenceStore;
 
-/** The Mine tests' users: logs a phone in through the backend stand-in and stores that user. */
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/** The Mine tests' users and screens: logs a phone in through the backend stand-in, opens the Mine tab. */
 final class MineHost {
     private MineHost() {
     }
@@ -22,5 +34,21 @@ final class MineHost {
         CurrentUserBean user = api().loginBySms(phone, backend.lastCode(phone)).blockingFirst().data;
         PreferenceStore.saveCurrentUser(user);
         return user;
+    }
+
+    static RequestBody json(Object o) {
+        return RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(o));
+    }
+
+    static Activity openMine() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        AppHost.settle();
+        return main;
+    }
+
+    static List<String> texts(Activity a) {
+        return AppHost.texts(a.getWindow().getDecorView());
     }
 }

@@ -8,12 +8,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.zxing.activity.CaptureActivity;
 import com.lordelor.mall.AppHost;
 import com.lordelor.mall.R;
 import com.lordelor.mall.config.UrlConfig;
-import com.lordelor.mall.main.MainActivity;
 import com.lordelor.mall.main.MySelfFragment;
 import com.lordelor.mall.net.model.PublishItemBean;
 import com.lordelor.mall.store.PreferenceStore;
@@ -25,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,24 +46,8 @@ public class MinePageTest {
         PreferenceStore.setTermAgreed(true);
     }
 
-    private static Activity openMine() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.settle();
-        main.findViewById(R.id.main_tab_mine).performClick();
-        AppHost.settle();
-        return main;
-    }
-
-    private static List<String> texts(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
-    private static RequestBody json(Object o) {
-        return RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(o));
-    }
-
     private static void addChild(String name) {
-        MineHost.api().addChild(json(java.util.Map.of("name", name, "gender", 1, "birthday", "2019-01-01")))
+        MineHost.api().addChild(MineHost.json(java.util.Map.of("name", name, "gender", 1, "birthday", "2019-01-01")))
                 .blockingFirst();
     }
 
@@ -86,9 +65,9 @@ public class MinePageTest {
     public void minePage() {
         MineHost.login("13930000001");
         addChild("小树");
-        Activity main = openMine();
+        Activity main = MineHost.openMine();
         ShadowActivity shadow = shadowOf(main);
-        List<String> shown = texts(main);
+        List<String> shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("用户0001", "小树", "管理孩子", "我的台桌", "分享给好友")));
         assertEquals(View.GONE, main.findViewById(R.id.desk_recycler).getVisibility());
 
@@ -120,30 +99,30 @@ public class MinePageTest {
         AppHost.settle();
         list.scrollToPosition(0);
         AppHost.settle();
-        assertTrue(texts(main).contains("小叶"));
+        assertTrue(MineHost.texts(main).contains("小叶"));
 
         list.scrollToPosition(4);
         AppHost.settle();
-        shown = texts(main);
+        shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("我的问答", "收藏", "点赞", "关注", "你还没有问答噢～")));
-        MineHost.api().addPublish(json(new PublishItemBean(null, "", "四岁孩子怎么学游泳", 3, null, null)))
+        MineHost.api().addPublish(MineHost.json(new PublishItemBean(null, "", "四岁孩子怎么学游泳", 3, null, null)))
                 .blockingFirst();
         EventBus.getDefault().post(new MySelfFragment.RefreshTypeEvent(2));
         AppHost.settle();
-        shown = texts(main);
+        shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.toString().contains("四岁孩子怎么学游泳"));
         assertFalse(shown.contains("你还没有问答噢～"));
         ((TabLayout) main.findViewById(R.id.mine_feeds_tablayout)).getTabAt(1).select();
         AppHost.settle();
-        assertTrue(texts(main).contains("你还没有收藏噢～"));
+        assertTrue(MineHost.texts(main).contains("你还没有收藏噢～"));
     }
 
     /** The seed user's desk shows and opens its page; a code without "sn=" is refused. */
     @Test
     public void deskRowAndScanCodes() {
         MineHost.login("13800000001");
-        Activity main = openMine();
-        List<String> shown = texts(main);
+        Activity main = MineHost.openMine();
+        List<String> shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("乐乐的学习桌", "设备编号: SN20210001")));
         RecyclerView desks = main.findViewById(R.id.desk_recycler);
         desks.findViewHolderForAdapterPosition(0).itemView.performClick();
