@@ -76,11 +76,17 @@ public class MessagesTest {
         Activity types = open(MessageActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(MineHost.texts(types).containsAll(List.of("消息", "收到的收藏", "收到的评论", "推送消息")));
 
-        row(types, 0).performClick();
-        Activity collected = open(MessageListActivity.class, shadowOf(types).getNextStartedActivity());
-        String shown = MineHost.texts(collected).toString();
-        assertTrue(shown, shown.contains("收到的收藏") && shown.contains("小宇爸爸") && shown.contains("收藏了你的文章")
-                && shown.contains("分享一下我家的早教游戏"));
+        String[][] expected = {{"收到的收藏", "小宇爸爸", "收藏了你的文章", "乐乐妈：分享一下我家的早教游戏"},
+                {"收到的评论", "小宇爸爸", "这个游戏不错，收藏了。"}, {"推送消息", "2021-03-01-2021-03-07"}};
+        Activity collected = null;
+        for (int i = 2; i >= 0; i--) {
+            row(types, i).performClick();
+            collected = open(MessageListActivity.class, shadowOf(types).getNextStartedActivity());
+            String shown = MineHost.texts(collected).toString();
+            for (String text : expected[i]) {
+                assertTrue(shown, shown.contains(text));
+            }
+        }
 
         row(collected, 0).performClick();
         AppHost.settle();
@@ -97,16 +103,16 @@ public class MessagesTest {
 
         CurrentUserBean follower = MineHost.login("13930000102");
         followedBy("13930000101", "13930000102");
-        Activity follows = openList(2);
-        View button = row(follows, 0).findViewById(R.id.tvFollow);
-        assertTrue(MineHost.texts(follows).contains("用户0102"));
+        Activity followList = openList(2);
+        View button = row(followList, 0).findViewById(R.id.tvFollow);
+        assertTrue(MineHost.texts(followList).contains("用户0102"));
         assertEquals(View.VISIBLE, button.getVisibility());
         String followerId = String.valueOf(follower.id);
-        for (boolean expected : new boolean[]{true, false}) {
+        for (boolean following : new boolean[]{true, false}) {
             button.performClick();
             AppHost.settle();
-            assertEquals(expected, button.isSelected());
-            assertEquals(expected, MineHost.api().getUserInfomation(followerId).blockingFirst().data.hasstar);
+            assertEquals(following, button.isSelected());
+            assertEquals(following, MineHost.api().getUserInfomation(followerId).blockingFirst().data.hasstar);
         }
     }
 
