@@ -71,7 +71,7 @@ public class MessagesTest {
     @Test
     public void messages() {
         MineHost.login("13800000001");
-        Activity main = MineHost.openMine();
+        Activity main = MineHost.openMine().get();
         main.findViewById(R.id.tvMineMessage).performClick();
         Activity types = open(MessageActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(MineHost.texts(types).containsAll(List.of("消息", "收到的收藏", "收到的评论", "推送消息")));

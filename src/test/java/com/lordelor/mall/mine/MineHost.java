@@ -13,6 +13,7 @@ import com.lordelor.mall.net.model.CurrentUserBean;
 import com.lordelor.mall.store.PreferenceStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -40,10 +41,10 @@ final class MineHost {
         return RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(o));
     }
 
-    static Activity openMine() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static ActivityController<MainActivity> openMine() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.settle();
-        main.findViewById(R.id.main_tab_mine).performClick();
+        main.get().findViewById(R.id.main_tab_mine).performClick();
         AppHost.settle();
         return main;
     }

@@ -12,7 +12,9 @@ import com.google.zxing.activity.CaptureActivity;
 import com.lordelor.mall.AppHost;
 import com.lordelor.mall.R;
 import com.lordelor.mall.config.UrlConfig;
+import com.lordelor.mall.main.MainActivity;
 import com.lordelor.mall.main.MySelfFragment;
+import com.lordelor.mall.net.model.CurrentUserBean;
 import com.lordelor.mall.net.model.PublishItemBean;
 import com.lordelor.mall.store.PreferenceStore;
 import com.lordelor.mall.ui.mine.UserInfoActivity;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +68,8 @@ public class MinePageTest {
     public void minePage() {
         MineHost.login("13930000001");
         addChild("小树");
-        Activity main = MineHost.openMine();
+        ActivityController<MainActivity> controller = MineHost.openMine();
+        Activity main = controller.get();
         ShadowActivity shadow = shadowOf(main);
         List<String> shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("用户0001", "小树", "管理孩子", "我的台桌", "分享给好友")));
@@ -74,6 +78,12 @@ public class MinePageTest {
         RecyclerView list = main.findViewById(R.id.mine_recycler);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        CurrentUserBean edited = PreferenceStore.getCurrentUser();
+        edited.name = "小树妈妈";
+        edited.tags = "爱游泳";
+        PreferenceStore.saveCurrentUser(edited);
+        controller.pause().resume();
+        assertTrue(MineHost.texts(main).containsAll(List.of("小树妈妈", "爱游泳")));
 
         scan(main, "https://pad.example.com/bind?sn=T4PAD01&v=1");
         Intent web = shadow.getNextStartedActivity();
@@ -121,7 +131,7 @@ public class MinePageTest {
     @Test
     public void deskRowAndScanCodes() {
         MineHost.login("13800000001");
-        Activity main = MineHost.openMine();
+        Activity main = MineHost.openMine().get();
         List<String> shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("乐乐的学习桌", "设备编号: SN20210001")));
         RecyclerView desks = main.findViewById(R.id.desk_recycler);
