@@ -76,7 +76,7 @@ public class EditProfileTest {
 
     @Test
     public void editAndSave() throws Exception {
-        CurrentUserBean me = MineHost.login("13930000401");
+        CurrentUserBean me = AppHost.login("13930000401");
         Activity a = open();
         EditText name = a.findViewById(R.id.etName);
 
@@ -119,7 +119,7 @@ public class EditProfileTest {
      */
     @Test
     public void saveFailures() throws Exception {
-        CurrentUserBean me = MineHost.login("13930000402");
+        CurrentUserBean me = AppHost.login("13930000402");
         Activity a = open();
         sheet(a, R.id.ivAvatar, R.id.tvCamera);
         ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();

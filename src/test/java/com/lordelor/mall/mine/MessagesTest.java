@@ -59,9 +59,9 @@ public class MessagesTest {
 
     /** Logs the follower phones in, each follows the user; then the user is the one stored. */
     private static CurrentUserBean followedBy(String phone, String... followers) {
-        CurrentUserBean user = MineHost.login(phone);
+        CurrentUserBean user = AppHost.login(phone);
         for (String f : followers) {
-            MineHost.login(f);
+            AppHost.login(f);
             MineHost.api().starUser(String.valueOf(user.id)).blockingFirst();
         }
         PreferenceStore.saveCurrentUser(user);
@@ -70,7 +70,7 @@ public class MessagesTest {
 
     @Test
     public void messages() {
-        MineHost.login("13800000001");
+        AppHost.login("13800000001");
         Activity main = MineHost.openMine().get();
         main.findViewById(R.id.tvMineMessage).performClick();
         Activity types = open(MessageActivity.class, shadowOf(main).getNextStartedActivity());
@@ -101,7 +101,7 @@ public class MessagesTest {
         assertTrue(MineHost.api().getMessages(5, 1, 20).blockingFirst().getList().isEmpty());
         assertTrue(MineHost.texts(collected).contains("你还没有收到收藏噢～"));
 
-        CurrentUserBean follower = MineHost.login("13930000102");
+        CurrentUserBean follower = AppHost.login("13930000102");
         followedBy("13930000101", "13930000102");
         Activity followList = openList(2);
         View button = row(followList, 0).findViewById(R.id.tvFollow);
@@ -119,7 +119,7 @@ public class MessagesTest {
     /** Each type's list of a user with no messages: its title and its own empty text. */
     @Test
     public void emptyStatePerType() {
-        MineHost.login("13930000300");
+        AppHost.login("13930000300");
         String[][] expected = {
                 {"推送消息", "你还没有收到任何消息～"}, {"收到的关注", "还没有人关注噢～"}, {"收到的点赞", "你还没有收到点赞噢～"},
                 {"收到的点赞", "你还没有收到点赞噢～"}, {"收到的收藏", "你还没有收到收藏噢～"}, {"收到的评论", "还没有评论噢～"}};

@@ -66,7 +66,7 @@ public class MinePageTest {
 
     @Test
     public void minePage() {
-        MineHost.login("13930000001");
+        AppHost.login("13930000001");
         addChild("小树");
         ActivityController<MainActivity> controller = MineHost.openMine();
         Activity main = controller.get();
@@ -130,7 +130,7 @@ public class MinePageTest {
     /** The seed user's desk shows and opens its page; a code without "sn=" is refused. */
     @Test
     public void deskRowAndScanCodes() {
-        MineHost.login("13800000001");
+        AppHost.login("13800000001");
         Activity main = MineHost.openMine().get();
         List<String> shown = MineHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("乐乐的学习桌", "设备编号: SN20210001")));

@@ -46,7 +46,7 @@ public class MyListsTest {
 
     @Test
     public void myLists() {
-        MineHost.login("13930000501");
+        AppHost.login("13930000501");
         MineHost.api().addPublish(MineHost.json(new PublishItemBean(null, "T4 宝宝几点睡觉合适", "九点还是十点？", 3, null, null)))
                 .blockingFirst();
         MineHost.api().starUser("2").blockingFirst();
@@ -54,7 +54,7 @@ public class MyListsTest {
         shows(MyFollowActivity.class, "我的关注", "小宇爸");
         shows(MyFansActivity.class, "粉丝");
 
-        MineHost.login("13800000001");
+        AppHost.login("13800000001");
         shows(MyLikeActivity.class, "点赞", "一岁宝宝的辅食怎么添加", "孩子爱发脾气怎么引导");
         shows(MyCollectionActivity.class, "我的收藏", "宝宝发烧怎么办", "如何保护孩子的视力");
     }
