@@ -13,7 +13,9 @@ import com.lordelor.mall.api.ApiClient;
 import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.backend.BackendServer;
 import com.lordelor.mall.config.UrlConfig;
+import com.google.gson.Gson;
 import com.lordelor.mall.net.model.CurrentUserBean;
+import com.lordelor.mall.net.model.PublishItemBean;
 import com.lordelor.mall.store.PreferenceStore;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +61,13 @@ public final class AppHost {
         CurrentUserBean user = api.loginBySms(phone, server.lastCode(phone)).blockingFirst().data;
         PreferenceStore.saveCurrentUser(user);
         return user;
+    }
+
+    /** Publishes a question with this title as the logged-in user, through the API. */
+    public static void publishQuestion(String title) {
+        String json = new Gson().toJson(new PublishItemBean(null, title, title, 3, null, null));
+        ApiClient.getInstance().getService()
+                .addPublish(RequestBody.create(MediaType.parse("application/json"), json)).blockingFirst();
     }
 
     /** Runs the main looper until the background calls have delivered their results. */

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.lordelor.mall.AppHost;
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
@@ -19,7 +18,6 @@ import com.lordelor.mall.config.UrlConfig;
 import com.lordelor.mall.home.HomeTabFragment;
 import com.lordelor.mall.main.askanswer.FeedAdapter;
 import com.lordelor.mall.net.model.ListItemBean;
-import com.lordelor.mall.net.model.PublishItemBean;
 import com.lordelor.mall.store.PreferenceStore;
 import com.lordelor.mall.ui.publish.PublishActivity;
 import com.lordelor.mall.ui.search.SearchActivity;
@@ -37,8 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +71,7 @@ public class HomeTest {
         RecyclerView feed = tabList(0);
         String title = "T2首页刷新后的提问";
         assertFalse(AppHost.texts(feed).contains(title));
-        publish(title);
+        AppHost.publishQuestion(title);
         pullToRefresh(activity.findViewById(R.id.main_refresh_layout));
         AppHost.settle();
         assertTrue(AppHost.texts(feed).contains(title));
@@ -132,12 +128,6 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no tab " + position);
-    }
-
-    private static void publish(String title) {
-        String json = new Gson().toJson(new PublishItemBean(null, title, title, 3, null, null));
-        ApiClient.getInstance().getService()
-                .addPublish(RequestBody.create(MediaType.parse("application/json"), json)).blockingFirst();
     }
 
     private static void pullToRefresh(View layout) {

@@ -43,6 +43,7 @@ public class SearchTest {
         input = activity.findViewById(R.id.edKeyWord);
         assertEquals(View.GONE, activity.findViewById(R.id.historyLayout).getVisibility());
 
+        AppHost.publishQuestion("T2刚发布的驼背问题");
         input.setText("驼背");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.settle();
@@ -53,7 +54,7 @@ public class SearchTest {
         assertTrue(AppHost.texts(results).contains("孩子坐姿不正确会驼背吗"));
         tabs.getTabAt(1).select();
         AppHost.settle();
-        assertTrue(AppHost.texts(results).contains("      驼背矫正带有用吗"));
+        assertTrue(AppHost.texts(results).containsAll(List.of("      驼背矫正带有用吗", "      T2刚发布的驼背问题")));
 
         search("T2查无此内容");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noSearchResult).getVisibility());
