@@ -155,7 +155,6 @@ public class SearchActivity extends CommonFragmentAty {
         }
         //隐藏历史
         historyLayout.setVisibility(View.GONE);
-        // A previous result container stays visible until a successful response rebuilds it.
         noResultView.setVisibility(View.GONE);
         // 执行搜索，显示结果
         showLoading("加载中..");
@@ -164,12 +163,13 @@ public class SearchActivity extends CommonFragmentAty {
                     @Override
                     public void onSuccess(RespSearch respList) {
                         dismissLoading();
-                        // Results are shown only when hasResult() is true. Otherwise the result
-                        // container is left as it was.
+                        // Results are shown only when hasResult() is true. Otherwise the earlier
+                        // results are hidden behind the no-result panel.
                         if (respList.hasResult()) {
                             showResults(respList.getArticleList(), respList.getAskList());
                             noResultView.setVisibility(View.GONE);
                         } else {
+                            hideResultContainer();
                             noResultView.setVisibility(View.VISIBLE);
                             noResultImage.setImageResource(R.drawable.default_no_search_result);
                             noResultText.setText("哎呀！暂无任何数据！");
@@ -180,6 +180,7 @@ public class SearchActivity extends CommonFragmentAty {
                     public void onFailure(String code, String msg) {
                         dismissLoading();
                         ToastUtil.show(msg);
+                        hideResultContainer();
                         noResultView.setVisibility(View.VISIBLE);
                         noResultImage.setImageResource(R.drawable.default_404);
                         noResultText.setText("哎呀！网络出问题了！");

@@ -59,8 +59,12 @@ public class SearchTest {
         search("T2查无此内容");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noSearchResult).getVisibility());
         assertEquals("哎呀！暂无任何数据！", text(R.id.tvNoResult));
+        assertEquals(View.GONE, results.getVisibility());
+        search("驼背");
+        assertEquals(View.VISIBLE, results.getVisibility());
         search("   ");
         assertEquals("哎呀！网络出问题了！", text(R.id.tvNoResult));
+        assertEquals(View.GONE, results.getVisibility());
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         input.setText("");
@@ -68,7 +72,7 @@ public class SearchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.noSearchResult).getVisibility());
         View history = activity.findViewById(R.id.searchFlow);
         AppHost.settle();
-        assertEquals(List.of("   ", "T2查无此内容", "驼背"), AppHost.texts(history));
+        assertEquals(List.of("   ", "驼背", "T2查无此内容"), AppHost.texts(history));
         ((View) find(history, "驼背")).performClick();
         AppHost.settle();
         assertEquals("驼背", input.getText().toString());
