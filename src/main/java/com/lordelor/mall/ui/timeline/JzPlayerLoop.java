@@ -63,6 +63,7 @@ public class JzPlayerLoop extends JzvdStd {
     @Override
     public void m() {
         super.m();
+        G();
     }
 
     @Override

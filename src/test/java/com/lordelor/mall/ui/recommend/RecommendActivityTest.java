@@ -54,4 +54,15 @@ public class RecommendActivityTest {
         next = shadowOf(plain).getNextStartedActivity();
         assertEquals(ChildInfoInputActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** The intro video starts again, still muted, when a clip ends. */
+    @Test
+    public void videoLoopsMutedWhenClipEnds() {
+        AppHost.backend();
+        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        JzPlayerLoop player = activity.findViewById(R.id.video_view);
+        player.m();
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        assertEquals(0f, player.g.leftVolume, 0f);
+    }
 }
