@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +150,9 @@ public class PublishTest {
         assertEquals(question.imgs, edited.imgs);
     }
 
+    /** Under native graphics, as the app's start runs, so that BitmapFactory really decodes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void compressionMakesLargePhotosSmallerAndKeepsSmallOnes() throws Exception {
         File large = photo("t3_large.jpg", 2400, 1800);
         File small = photo("t3_small.jpg", 100, 100);
