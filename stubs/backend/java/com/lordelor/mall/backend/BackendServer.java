@@ -80,9 +80,9 @@ public class BackendServer {
         }
     }
 
-    /** A 1x1 transparent GIF, the answer to every /static/*.gif. */
+    /** A 1x1 light blue (#BBDEFB) GIF, the answer to every /static/*.gif. */
     private static final byte[] GIF = java.util.Base64.getDecoder()
-            .decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+            .decode("R0lGODlhAQABAIAAALve+wAAACwAAAAAAQABAAACAkQBADs=");
 
     private final Gson gson = new Gson();
     private final Map<String, String> smsCodes = new HashMap<>();
