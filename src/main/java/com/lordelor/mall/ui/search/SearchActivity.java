@@ -164,7 +164,7 @@ public class SearchActivity extends CommonFragmentAty {
                     public void onSuccess(RespSearch respList) {
                         dismissLoading();
                         // Results are shown only when hasResult() is true. Otherwise the earlier
-                        // results are hidden behind the no-result panel.
+                        // results are hidden and the no-result panel shows.
                         if (respList.hasResult()) {
                             showResults(respList.getArticleList(), respList.getAskList());
                             noResultView.setVisibility(View.GONE);
