@@ -10,9 +10,17 @@ import com.lordelor.mall.net.model.TypeItemBean
 
 /**
  * 一级菜单 to 二级菜单
+ *
+ * The bean travels in the arguments, so the framework can re-create the page through the
+ * no-argument constructor after a configuration change or process restore.
  */
-class BaikeGridFragment(topLevelBean: TypeItemBean.TopLevelTypeBean) : Fragment(R.layout.baike_menu_grid) {
-    private val mTopLevelBean = topLevelBean
+class BaikeGridFragment() : Fragment(R.layout.baike_menu_grid) {
+    constructor(topLevelBean: TypeItemBean.TopLevelTypeBean) : this() {
+        arguments = Bundle().apply { putSerializable("topLevelBean", topLevelBean) }
+    }
+
+    private val mTopLevelBean
+        get() = requireArguments().getSerializable("topLevelBean") as TypeItemBean.TopLevelTypeBean
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -20,7 +28,7 @@ class BaikeGridFragment(topLevelBean: TypeItemBean.TopLevelTypeBean) : Fragment(
         view.findViewById<RecyclerView>(R.id.menu_recyclerview).layoutManager =
             GridLayoutManager(activity, 4)
         // The activity is non-null here because views exist only while attached; the list comes
-        // from the bean passed at construction.
+        // from the bean in the arguments.
         view.findViewById<RecyclerView>(R.id.menu_recyclerview).adapter =
             BaikeMenuAdapter(activity!!, mTopLevelBean.list)
     }

@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  * rounded rectangle.
  */
 public class RoundedCornerTransform extends BitmapTransformation {
-    private static float radius;
+    private final float radius;
 
     /**
      * adds rounded corners to an image
@@ -57,7 +57,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
     }
 
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap bitmapNA;
         // ARGB_8888 keeps an alpha channel so the area outside the rounded corners can stay

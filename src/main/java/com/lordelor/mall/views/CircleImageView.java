@@ -96,8 +96,10 @@ public class CircleImageView extends ImageView {
         // 因为Drawable可以画多次，所以不能假设画的时候就是原始的bound
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        // The mask is reused across draws and is only rebuilt when missing or recycled.
-        if (maskBitmap == null || maskBitmap.isRecycled()) {
+        // The mask is reused across draws and is only rebuilt when missing, recycled or of another
+        // size than the view.
+        if (maskBitmap == null || maskBitmap.isRecycled()
+                || maskBitmap.getWidth() != width || maskBitmap.getHeight() != height) {
             maskBitmap = createMask(width, height);
         }
         // DST_IN keeps the drawn pixels only where the mask oval is opaque.

@@ -73,6 +73,11 @@ public class EncyclopediaTest {
         assertEquals("坐姿", AppHost.texts(history).get(0));
         ((View) find(history, "坐姿").getParent()).performClick();
         assertEquals(UrlConfig.encyclopediasUrl("32", "坐姿"), shadow.getNextStartedActivity().getStringExtra("url"));
+
+        // A configuration change re-creates the sub-type pages from their saved state.
+        controller.recreate();
+        AppHost.settle();
+        assertTrue(AppHost.texts(controller.get().findViewById(R.id.viewPager)).containsAll(List.of("视力", "坐姿", "情绪", "入园")));
     }
 
     /** The newest entry first, each id once (a re-added id replaces its entry), at most 4 kept. */

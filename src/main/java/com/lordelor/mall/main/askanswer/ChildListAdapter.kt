@@ -61,6 +61,8 @@ class ChildListAdapter(items: List<ChildBean>) :
                 // own minimum size.
                 drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 holder.itemView.findViewById<TextView>(R.id.tvTags).setCompoundDrawables(null, null, drawable, null)
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tvTags).setCompoundDrawables(null, null, null, null)
             }
         } else {
             holder.itemView.findViewById<ImageView>(R.id.ivAvatar).setImageResource(R.drawable.mine_icon_management)
@@ -70,9 +72,9 @@ class ChildListAdapter(items: List<ChildBean>) :
             holder.itemView.findViewById<TextView>(R.id.tvTags).setCompoundDrawables(null, null, null, null)
         }
         holder.itemView.setOnClickListener {
-            // Reads the listener at click time, so a listener set after binding still takes
-            // effect.
-            listener?.invoke(position, c)
+            // Reads the listener and the holder's current position at click time, so a listener set
+            // after binding still takes effect and add or delete does not leave a stale position.
+            listener?.invoke(holder.bindingAdapterPosition, c)
         }
     }
 

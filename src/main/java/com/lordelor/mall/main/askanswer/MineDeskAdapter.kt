@@ -36,9 +36,10 @@ class MineDeskAdapter(items: List<DeskBean>) :
         val context = holder.itemView.context
         holder.itemView.findViewById<TextView>(R.id.tvName).text = c.name
         holder.itemView.findViewById<TextView>(R.id.tvTags).text = "设备编号: ${c.pad_code}"
-        // Reads the listener at click time, so it can be assigned after the list is bound.
+        // Reads the listener and the holder's current position at click time, so it can be assigned
+        // after the list is bound and add or delete does not leave a stale position.
         holder.itemView.setOnClickListener {
-            listener?.invoke(position, c)
+            listener?.invoke(holder.bindingAdapterPosition, c)
         }
     }
 

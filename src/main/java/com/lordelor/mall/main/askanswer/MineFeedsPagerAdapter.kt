@@ -15,7 +15,7 @@ import com.lordelor.mall.ui.mine.MyLikeFragment
  * 每次 [FragmentStateAdapter.createFragment] 返回新的 Fragment 实例，
  * 同时缓存引用以便 [refreshFragment] 精准刷新。
  */
-class MineFeedsPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+class MineFeedsPagerAdapter(private val fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
 
     /**
      * Four fixed pages: 0 ask-answer, 1 collection, 2 like, 3 follow.
@@ -42,13 +42,16 @@ class MineFeedsPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateA
      * 精准刷新指定位置的 Fragment。
      */
     fun refreshFragment(position: Int) {
+        // A re-created activity's pager restores its pages without createFragment, so a page that
+        // is not cached is looked up by the "f" + item id tag the pager adds it under.
+        val restored = fragmentActivity.supportFragmentManager.findFragmentByTag("f$position")
         when (position) {
             // Does nothing if the page was never created or is not added. Positions outside 0 to 3
             // are ignored.
-            0 -> askAnswerFragment?.takeIf { it.isAdded }?.refresh()
-            1 -> collectionFragment?.takeIf { it.isAdded }?.refresh()
-            2 -> likeFragment?.takeIf { it.isAdded }?.refresh()
-            3 -> followFragment?.takeIf { it.isAdded }?.refresh()
+            0 -> (askAnswerFragment ?: restored as? MyAskAnswerFragment)?.takeIf { it.isAdded }?.refresh()
+            1 -> (collectionFragment ?: restored as? MyCollectionFragment)?.takeIf { it.isAdded }?.refresh()
+            2 -> (likeFragment ?: restored as? MyLikeFragment)?.takeIf { it.isAdded }?.refresh()
+            3 -> (followFragment ?: restored as? MyFollowFragment)?.takeIf { it.isAdded }?.refresh()
         }
     }
 }

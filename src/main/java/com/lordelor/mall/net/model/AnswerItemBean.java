@@ -19,6 +19,6 @@ public class AnswerItemBean {
     public boolean hasstar_expert;
 
     public int user_id;
-    public int user_name;
-    public int user_img;
+    public String user_name;
+    public String user_img;
 }

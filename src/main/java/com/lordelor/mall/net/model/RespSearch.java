@@ -36,10 +36,10 @@ public class RespSearch extends BaseResponse {
      * Articles come from list1 and questions from list3; list2, list4 and list5 are not read here.
      */
     public List<ListItemBean> getArticleList() {
-        return data.list1;
+        return data == null ? null : data.list1;
     }
 
     public List<ListItemBean> getAskList() {
-        return data.list3;
+        return data == null ? null : data.list3;
     }
 }

@@ -1,8 +1,9 @@
 package com.lordelor.mall.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class TypeItemBean {
+public class TypeItemBean implements Serializable {
 
     public String id;
     public String name;

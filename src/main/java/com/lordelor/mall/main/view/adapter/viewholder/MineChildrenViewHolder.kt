@@ -78,7 +78,7 @@ class MineChildrenViewHolder(itemView: View, activity: AppCompatActivity) : Base
                         val hasChild = respChild.data?.size?:0 > 0
                         PreferenceStore.setHasChild(hasChild)
                         // The manage entry is always appended after the returned children.
-                        childAdapter.setList(respChild.data.toMutableList().apply { add(managementItem) })
+                        childAdapter.setList((respChild.data ?: emptyList()).toMutableList().apply { add(managementItem) })
                     }
                 }
 

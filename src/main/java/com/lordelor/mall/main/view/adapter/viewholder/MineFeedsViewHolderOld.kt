@@ -30,7 +30,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
      */
     private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.recyclerview) as RecyclerView
     private val adapter =  MineAskAnswerAdapter()
-    private var page = 0
+    private var page = 1
     init {
         recyclerView.addItemDecoration(ItemSpaceDecoration())
         recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -56,8 +56,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
 
         initLoadMore()
 
-        // The request is built with page 0 before the next line runs; page 1 is only a fallback
-        // until the response sets the real value.
+        // The first load asks for page 1, as refresh does; the response then sets the next page.
         loadData(true)
 
         page = 1
