@@ -101,6 +101,10 @@ public class WebTest {
         assertEquals(Uri.parse("tel:10086"), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(client.shouldOverrideUrlLoading(web, "sms:10086"));
         assertEquals(Uri.parse("sms:10086"), shadowOf(activity).getNextStartedActivity().getData());
+        // A tablet with no dialer: the link is still consumed, and the page stays.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
+        shadowOf(app).checkActivities(false);
         assertFalse(client.shouldOverrideUrlLoading(web, UrlConfig.agreementUrl()));
 
         Uri[][] chosen = new Uri[1][];

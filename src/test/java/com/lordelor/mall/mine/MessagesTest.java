@@ -8,10 +8,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.gson.Gson;
 import com.lordelor.mall.AppHost;
 import com.lordelor.mall.R;
 import com.lordelor.mall.config.UrlConfig;
 import com.lordelor.mall.net.model.CurrentUserBean;
+import com.lordelor.mall.net.model.MsgBean;
 import com.lordelor.mall.store.PreferenceStore;
 import com.lordelor.mall.ui.mine.MessageActivity;
 import com.lordelor.mall.ui.mine.MessageListActivity;
@@ -114,6 +117,20 @@ public class MessagesTest {
             assertEquals(following, button.isSelected());
             assertEquals(following, MineHost.api().getUserInfomation(followerId).blockingFirst().data.hasstar);
         }
+
+        // A row re-bound, before its sender's answer arrives, to a message whose sender is gone
+        // shows no follow button of the first sender.
+        RecyclerView rows = followList.findViewById(R.id.recycler_view);
+        MessageAdapter adapter = (MessageAdapter) rows.getAdapter();
+        MsgBean gone = new Gson().fromJson(new Gson().toJson(adapter.getData().get(0)), MsgBean.class);
+        gone.user_id = "999999";
+        adapter.addData(gone);
+        AppHost.settle();
+        BaseViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        AppHost.settle();
+        assertEquals(View.GONE, holder.<View>getView(R.id.tvFollow).getVisibility());
     }
 
     /** Each type's list of a user with no messages: its title and its own empty text. */

@@ -96,6 +96,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
                 }
 
                 override fun onFailure(errno: String, message: String) {
+                    adapter.v().o()
                 }
 
             })

@@ -120,7 +120,7 @@ class MyCollectionFragment : BaseFragment() {
             }
 
             override fun onFailure(errno: String, message: String) {
-
+                adapter.v().o()
             }
 
         })

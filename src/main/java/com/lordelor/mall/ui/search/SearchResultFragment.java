@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.l.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.home.HomeRepository;
@@ -40,12 +42,14 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     /**
-     * Only position goes into the arguments Bundle. The list and the grid flag are held in plain
-     * fields.
+     * The position, the list (as JSON) and the grid flag go into the arguments Bundle, so a page
+     * that the framework re-creates keeps them. The list and the flag are held in fields too.
      */
     public static SearchResultFragment newInstance(int position, List<ListItemBean> items, boolean isGrid) {
         Bundle args = new Bundle();
         args.putInt("position", position);
+        args.putString("items", new Gson().toJson(items));
+        args.putBoolean("isGrid", isGrid);
         SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(args);
         fragment.items = items;
@@ -102,6 +106,11 @@ public class SearchResultFragment extends BaseFragment {
         // position is the tab index from SearchActivity: 1 only when both articles and asks were
         // found.
         position = getArguments().getInt("position");
+        isGrid = getArguments().getBoolean("isGrid");
+        if (items == null) {
+            items = new Gson().fromJson(getArguments().getString("items"),
+                    new TypeToken<List<ListItemBean>>() {}.getType());
+        }
         // The root view of the layout must itself be the RecyclerView, or this cast fails.
         recyclerView = (RecyclerView) view;
         //创建并设置Adapter

@@ -177,7 +177,7 @@ public class AITimelineFragment extends BaseFragment {
 
         this.container.addView(emptyView);
 
-        videoPlayer = emptyView.findViewById(2131297105);
+        videoPlayer = emptyView.findViewById(R.id.timeline_video_player);
         Jzvd.t0 = 1;
 
         String url = UrlConfig.timelineVideoUrl();
@@ -303,6 +303,11 @@ public class AITimelineFragment extends BaseFragment {
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
+                            // The resume before this answer may have read a stale has-child flag
+                            // and left the video stopped.
+                            if (!videoPausedByFragment) {
+                                resumeVideo();
+                            }
 
                             // 确认无孩子后弹出一次推荐页
                             if (recommendPending) {

@@ -99,6 +99,8 @@ public class TimelineChildAdapter extends BaseQuickAdapter<ChildBean, BaseViewHo
             if (count > 0) {
                 desc += "   共" + count + "条记录";
             }
+            // A recycled row may still carry the birthday red.
+            tvNumber.setTextColor(0xFF999999);
         }
 
         tvNumber.setText(desc);

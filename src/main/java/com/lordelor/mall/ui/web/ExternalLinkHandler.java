@@ -1,5 +1,6 @@
 package com.lordelor.mall.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,11 @@ public class ExternalLinkHandler {
         if (url.toLowerCase().startsWith("tel:")
                 || url.toLowerCase().startsWith("sms:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No dialer or messaging app, as on a tablet: the link is still consumed.
+            }
             return true;
         }
 

@@ -104,9 +104,9 @@ class WebPickPhoto(val context: FragmentActivity){
             if (!list.isEmpty()) {
                 imagePath = list
             }
-        }else if(requestCode==101&&resultCode==Activity.RESULT_OK){
-            // Only takePhoto initializes mMediaStoreCompat, so a 101 result assumes it ran earlier
-            // in this instance.
+        }else if(requestCode==101&&resultCode==Activity.RESULT_OK&&this::mMediaStoreCompat.isInitialized){
+            // Only takePhoto initializes mMediaStoreCompat and knows the photo's path. A helper
+            // re-created with its activity while the camera was open has none, and keeps imagePath.
             val path = mMediaStoreCompat.currentPhotoPath
             imagePath = listOf(path)
         }

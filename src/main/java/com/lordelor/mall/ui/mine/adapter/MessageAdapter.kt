@@ -42,6 +42,9 @@ class MessageAdapter(type: Int,
     private val msgType: Int = type
 
     override fun convert(holder: BaseViewHolder, item: MsgBean) {
+        // The row's current message. A late detail or user answer fills the row only while it
+        // still shows the message that asked.
+        holder.itemView.tag = item
         // Item type 1 binds the push layout, type 2 the follow layout and types 3 to 6 the data
         // layout. Any other type binds no content, but still gets the click and long-click handlers.
         when(item.type){
@@ -148,14 +151,15 @@ class MessageAdapter(type: Int,
         }
 
         // The HTML article text is appended after the optional author prefix. When article is
-        // null, the detail request fills the same builder once the response arrives, and only
-        // while the activity is not finishing.
+        // null, the row shows the prefix alone until the detail request fills the same builder,
+        // and only while the activity is not finishing and the row still shows this message.
         bean.article?.also {
             builder.append(Html.fromHtml(it).trim())
             tvComment.text = builder
         }?:let {
+            tvComment.text = builder
             requestArticleDetail(bean.article_id){
-                if(!activity.isFinishing){
+                if(!activity.isFinishing && holder.itemView.tag === bean){
                     builder.append(Html.fromHtml(it.content ?: "").trim())
                     tvComment.text = builder
                 }
@@ -188,7 +192,7 @@ class MessageAdapter(type: Int,
             tvTitle.text = Html.fromHtml(it).trim()
         }?:let {
             requestArticleDetail(bean.article_id){
-                if(!activity.isFinishing){
+                if(!activity.isFinishing && holder.itemView.tag === bean){
                     tvTitle.text = Html.fromHtml(it.title ?: "").trim()
                 }
             }
@@ -214,7 +218,7 @@ class MessageAdapter(type: Int,
         }
 
         requestUserInfo(bean.user_id){
-            if(!activity.isFinishing){
+            if(!activity.isFinishing && holder.itemView.tag === bean){
                 tvFollow.visibility = View.VISIBLE
                 tvFollow.tag = it.hasstar
                 tvFollow.isSelected = it.hasstar

@@ -22,9 +22,11 @@ class CircleAdapter : BaseQuickAdapter<CircleItemBean, CircleAdapter.ViewHolder>
             temp = selPosition
             selPosition = getItemPosition(item)
             // The clicked row is already marked selected, so only the previously selected row
-            // needs rebinding to clear its state.
+            // needs rebinding to clear its state. The row is kept per tap, since a quick second tap
+            // changes temp before this runs.
+            val previous = temp
             it.post {
-                notifyItemChanged(temp)
+                notifyItemChanged(previous)
             }
         }
     }

@@ -38,6 +38,10 @@ public abstract class FlowAdapter<T> {
     }
 
     public void setItems(List<T> items){
+        // The adapter's own list already holds the items, and clearing it would empty both.
+        if (this.items == items) {
+            return;
+        }
         this.items.clear();
         this.items.addAll(items);
     }

@@ -142,10 +142,10 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
 
                 int w = startX + childWidth;
                 // Example: usable width 1000, startX 300, child 900 wide. 300 < 500 keeps it on
-                // the row, and its width becomes the remaining 700 plus its horizontal margins.
+                // the row, and its width becomes the remaining 700 less its horizontal margins.
                 if (w > canUserWidth) {
                     ViewGroup.LayoutParams childParams = childView.getLayoutParams();
-                    int tempW = canUserWidth - (startX) + cParams.rightMargin + cParams.leftMargin;
+                    int tempW = canUserWidth - (startX) - cParams.rightMargin - cParams.leftMargin;
                     // Comparing first avoids calling setLayoutParams, which requests a new layout,
                     // on every measure pass.
                     if (tempW != childParams.width) {
@@ -205,12 +205,14 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // 去除左右内边距
-        int tempLeftAndRight = getPaddingLeft() + getPaddingRight();
-        int layoutWidth = measuredWidth - tempLeftAndRight;
+        // currentX starts at the left padding, so the rows end where onMeasure's canUserWidth does:
+        // at the width less the right padding.
+        int layoutWidth = measuredWidth - getPaddingRight();
 
         int currentX = getPaddingLeft();
         int startY = getPaddingTop();
+        // The rows of an earlier pass are dropped, aligned or not.
+        currentLine.clear();
         // 当前行的上端坐标
         currentLine.top = startY;
         int cWidth = 0;
@@ -227,7 +229,7 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
             int childWidth = cWidth + cParams.leftMargin + cParams.rightMargin;
             int childHeight = cHeight + cParams.topMargin + cParams.bottomMargin;
 
-            if (currentX > layoutWidth / 2 && currentX + childWidth > layoutWidth) {
+            if (currentX >= layoutWidth / 2 && currentX + childWidth > layoutWidth) {
                 // Align before startY and currentLine move on, because alignLine reads the
                 // finished row's top and height and then empties the list.
                 if (centerVertically)
@@ -238,7 +240,8 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
 
                 currentX = getPaddingLeft();
 
-                childView.layout(currentX, startY, currentX + childWidth, startY + cHeight);
+                childView.layout(currentX + cParams.leftMargin, startY + cParams.topMargin,
+                        currentX + cParams.leftMargin + cWidth, startY + cParams.topMargin + cHeight);
 
                 currentLine.height = childHeight;
                 // 添加到当前行中
@@ -257,10 +260,12 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
 
                     int actualRight = layoutWidth - cParams.rightMargin - childView.getPaddingRight();
 
-                    childView.layout(currentX, startY, actualRight, startY + cHeight);
+                    childView.layout(currentX + cParams.leftMargin, startY + cParams.topMargin,
+                            actualRight, startY + cParams.topMargin + cHeight);
 
                 } else {
-                    childView.layout(currentX, startY, currentX + childWidth, startY + cHeight);
+                    childView.layout(currentX + cParams.leftMargin, startY + cParams.topMargin,
+                            currentX + cParams.leftMargin + cWidth, startY + cParams.topMargin + cHeight);
                 }
 
                 // 每行的高度为行内最大的子视图的高度
