@@ -84,7 +84,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
                         val listItemBeans = ArrayList<ListItemBean>()
                         // Entries without an article are dropped, so 5 collections with 2 missing
                         // articles give 3 rows.
-                        for (c in collectionList) {
+                        for (c in collectionList ?: emptyList()) {
                             c.article?.let {
                                 listItemBeans.add(it)
                             }

@@ -106,7 +106,7 @@ class MyCollectionFragment : BaseFragment() {
                     // Entries without an article are dropped. For example, 3 entries with one null
                     // article give 2 rows.
                     val articleList: ArrayList<ListItemBean> = ArrayList()
-                    respMyStar.data.forEach {
+                    respMyStar.data?.forEach {
                         if (it.article != null) {
                             articleList.add(it.article!!)
                         }
