@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -148,6 +151,16 @@ public class PublishTest {
         assertEquals(question.id, edited.id);
         assertEquals("t3 已经改到九点睡了", edited.content);
         assertEquals(question.imgs, edited.imgs);
+
+        // The phone turns while the camera is open: the re-created screen gets the camera's answer
+        // (request 24) and stays. The camera itself is not opened here, since FileProvider keeps the
+        // first test's folder for the whole run.
+        ActivityController<PublishActivity> turned = Robolectric.buildActivity(PublishActivity.class,
+                PublishActivity.Companion.createIntent(app, PublishActivity.typeQuestion)).setup();
+        turned.recreate();
+        ReflectionHelpers.callInstanceMethod(turned.get(), "onActivityResult", ClassParameter.from(int.class, 24),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertFalse(turned.get().isFinishing());
     }
 
     /** Under native graphics, as the app's start runs, so that BitmapFactory really decodes. */

@@ -44,10 +44,11 @@ class LaunchActivity : CommonFragmentAty() {
 
             })
         } else {
-            // Toast.LENGTH_LONG is 1, so the splash waits 1 × 1000 = 1000 ms before moving on.
+            // Toast.LENGTH_LONG is 1, so the splash waits 1 × 1000 = 1000 ms before moving on. A
+            // splash left with Back, or re-created by a turn of the phone, opens nothing.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    openNextActivity()
+                    if (!isFinishing && !isDestroyed) openNextActivity()
                 }
 
             }, Toast.LENGTH_LONG.times(1000).toLong())

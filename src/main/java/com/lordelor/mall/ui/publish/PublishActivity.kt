@@ -115,9 +115,9 @@ class PublishActivity : CommonFragmentAty() {
                     }
                 }
             }
-        } else if (requestCode == takePhotoRequestCode && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == takePhotoRequestCode && resultCode == Activity.RESULT_OK && mMediaStoreCompat != null) {
             // The camera result is read from the same MediaStoreCompat that started the capture in
-            // takePhoto.
+            // takePhoto. A screen re-created while the camera was open has none, and adds nothing.
             val path = mMediaStoreCompat!!.currentPhotoPath
             val imageBean = ImageAdapter.ImageBean(isNetImage = false, path = path)
             if (imageAdapter.data.size < 9) {

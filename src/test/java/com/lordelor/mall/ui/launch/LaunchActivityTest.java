@@ -79,6 +79,12 @@ public class LaunchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Back during the splash leaves the app: nothing opens after the second.
+        LaunchActivity left = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        left.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     /** Rule: un-ticking agree disables OK again; Cancel stores no consent, opens nothing and exits. */
