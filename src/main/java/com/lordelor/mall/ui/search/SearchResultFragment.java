@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.l.j;
+import com.cy.widgetlibrary.base.BaseFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.home.HomeRepository;
 import com.lordelor.mall.main.askanswer.FeedAdapter;
