@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the expert page (as JsBridge.toUserView opens it). */
+/** The expert page (as JsBridge.toUserView opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
 

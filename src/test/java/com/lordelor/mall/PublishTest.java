@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: publishing and editing a question, the compression of its photos and its failure paths. */
+/** Publishing and editing a question, the compression of its photos and its failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the web page, its links, file chooser and JS bridge, and its offline mask. */
+/** The web page, its links, file chooser and JS bridge, and its offline mask. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

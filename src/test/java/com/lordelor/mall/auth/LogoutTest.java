@@ -40,7 +40,7 @@ public class LogoutTest {
         assertEquals(flags, next.getFlags() & flags);
     }
 
-    /** Job 18: a web page's toLogin clears the stored user and opens the login screen as a new task. */
+    /** A web page's toLogin clears the stored user and opens the login screen as a new task. */
     @Test
     public void bridgeToLoginLogsOut() {
         AppHost.login("13900000181");

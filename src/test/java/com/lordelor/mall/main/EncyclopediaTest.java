@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the encyclopedia page from Home's "更多百科"; and the history's rules. */
+/** The encyclopedia page from Home's "更多百科"; and the history's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaTest {
 

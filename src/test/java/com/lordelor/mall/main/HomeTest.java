@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the Home page in MainActivity; and the feed's paging to its end. */
+/** The Home page in MainActivity; and the feed's paging to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

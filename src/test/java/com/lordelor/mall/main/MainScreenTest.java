@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the tab bar shows one tab's fragment at a time and keeps the others. */
+/** The tab bar shows one tab's fragment at a time and keeps the others. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

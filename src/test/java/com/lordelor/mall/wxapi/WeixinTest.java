@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest {
 
-    /** Job 19: a page's share goes through the chat/Moments board to WeChat with its title, link and scene. */
+    /** A page's share goes through the chat/Moments board to WeChat with its title, link and scene. */
     @Test
     public void shareFromPageReachesWeChat() throws Exception {
         String server = AppHost.backend().getBaseUrl();
@@ -64,7 +64,7 @@ public class WeixinTest {
         return entry;
     }
 
-    /** Job 19: an app-extend message opens the launcher when the app is closed, else brings the last page back. */
+    /** An app-extend message opens the launcher when the app is closed, else brings the last page back. */
     @Test
     public void appExtendMessageReopensApp() {
         AppHost.backend();

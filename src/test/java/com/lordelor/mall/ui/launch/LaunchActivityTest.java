@@ -37,7 +37,7 @@ public class LaunchActivityTest {
         PreferenceStore.setTermAgreed(false);
     }
 
-    /** Job 1, first run: the terms dialog, its link, agree + OK, then the intro in register mode. */
+    /** First run: the terms dialog, its link, agree + OK, then the intro in register mode. */
     @Test
     public void firstRunAgreeOpensIntroForRegister() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class LaunchActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 1, later run of a logged-in user: no dialog, a 1 s splash, then the main screen. */
+    /** Later run of a logged-in user: no dialog, a 1 s splash, then the main screen. */
     @Test
     public void laterRunLoggedInOpensMainAfterOneSecond() {
         PreferenceStore.setTermAgreed(true);

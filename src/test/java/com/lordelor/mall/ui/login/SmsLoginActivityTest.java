@@ -48,7 +48,7 @@ public class SmsLoginActivityTest {
         login = activity.findViewById(R.id.btnLogin);
     }
 
-    /** Job 3: phone, code sent with the countdown, privacy tick, login stores the user, main screen. */
+    /** Phone, code sent with the countdown, privacy tick, login stores the user, main screen. */
     @Test
     public void smsLoginStoresUserAndOpensMain() {
         phone.setText("13900000201");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
-    /** Job 4: WeChat sign-in from the login screen, its answer through WXEntryActivity, then phone binding. */
+    /** WeChat sign-in from the login screen, its answer through WXEntryActivity, then phone binding. */
     @Test
     public void wechatSignInThenBindPhone() throws Exception {
         BackendServer backend = AppHost.backend();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
 
-    /** Job 2: the intro video plays muted, the icon toggles the sound, the button leads on per mode. */
+    /** The intro video plays muted, the icon toggles the sound, the button leads on per mode. */
     @Test
     public void videoMuteToggleAndEnterButton() {
         AppHost.backend();

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: search history, results in tabs, no-result and error states; and the history's rules. */
+/** Search history, results in tabs, no-result and error states; and the history's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -58,7 +58,7 @@ public class HttpLayerTest {
         }
     }
 
-    /** Job 20: a call made after login carries the stored token, and the server's answer reaches the callback on the main thread. */
+    /** A call made after login carries the stored token, and the server's answer reaches the callback on the main thread. */
     @Test
     public void loggedInCallReachesServerWithToken() {
         PreferenceStore.clearUser();
