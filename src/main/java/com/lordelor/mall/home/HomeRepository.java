@@ -2,7 +2,6 @@ package com.lordelor.mall.home;
 
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
-import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.net.model.BannerBean;
 import com.lordelor.mall.net.model.GridItemBean;
 import com.lordelor.mall.net.model.RespArticleList;
@@ -88,7 +87,7 @@ public class HomeRepository {
 
     //请求首页
     public void loadHome(Callback callback) {
-        HttpExecutor.getInstance().execute(((ApiService) ApiClient.getInstance().getService())
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService()
                 .getHome()).subscribe(new HttpCallback<RespHome>() {
             @Override
             public void onSuccess(RespHome resp) {
@@ -128,11 +127,11 @@ public class HomeRepository {
         Observable<RespArticleList> observable;
         //问答
         if (type == 0) {
-            observable = ((ApiService) ApiClient.getInstance().getService())
+            observable = ApiClient.getInstance().getService()
                     .getQaList(page, pageSize);
             //百科
         } else {
-            observable = ((ApiService) ApiClient.getInstance().getService())
+            observable = ApiClient.getInstance().getService()
                     .getArticleList(3, page, pageSize);
         }
 

@@ -14,7 +14,6 @@ import com.lordelor.mall.main.askanswer.FeedAdapter;
 import com.lordelor.mall.main.view.library.ChildRecyclerView;
 import com.lordelor.mall.main.view.widget.DividerDecoration;
 import com.lordelor.mall.main.view.widget.ExLinearLayoutManager;
-import com.lordelor.mall.net.model.ListItemBean;
 import com.lordelor.mall.net.model.RespAnswerCnt;
 import com.lordelor.mall.net.model.RespArticleList;
 import com.nd.base.DensityUtil;
@@ -140,7 +139,7 @@ public class HomeTabFragment extends BaseFragment {
                         // On refresh, the first Q&A item is flagged isTop. Appended pages are
                         // never flagged.
                         if (position == 0 && !StringUtils.isEmpty(resp.getList())) {
-                            ((ListItemBean) resp.getList().get(0)).isTop = true;
+                            resp.getList().get(0).isTop = true;
                         }
                         adapter.c(resp.getList());
                     } else {

@@ -81,7 +81,7 @@ public class ExpertActivity extends CommonFragmentAty {
         setContentView(R.layout.activity_expert_detail);
         StatusBarUtil.initStatusBar(activity, false);
 
-        contentList = (ParentRecyclerView) findView(R.id.recyclerView);
+        contentList = findView(R.id.recyclerView);
         titleBar = findView(R.id.titleBarView);
         View ivBack = findView(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class ExpertActivity extends CommonFragmentAty {
         contentList.setAdapter(adapter);
 
 
-        CustomRefreshHeader refreshHeader = (CustomRefreshHeader) findView(R.id.refreshHeader);
+        CustomRefreshHeader refreshHeader = findView(R.id.refreshHeader);
         refreshHeader.setEnableLastTime(false);
 
         // Sticky height is the status bar height plus 40dp, less 10dp. For example, with a 24px

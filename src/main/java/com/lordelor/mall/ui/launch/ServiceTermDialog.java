@@ -46,7 +46,7 @@ public class ServiceTermDialog extends Dialog {
         updateCheckState();
         titleText.setText("示例应用\n互联网平台服务协议及隐私政策");
         if (!TextUtils.isEmpty(null))
-            contentText.setText(TextUtil.format((String) null, '\t'));
+            contentText.setText(TextUtil.format(null, '\t'));
 
         setListeners();
     }

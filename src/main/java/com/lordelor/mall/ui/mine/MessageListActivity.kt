@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.widget.DividerDecoration
 import com.lordelor.mall.main.view.widget.EmptyLayout
@@ -119,7 +118,7 @@ class MessageListActivity : ImmersiveActivityBase() {
         if (isRefresh) {
             page = 1
         }
-        val observable = (ApiClient.getInstance().service as ApiService).getMessages(
+        val observable = ApiClient.getInstance().service.getMessages(
                 msgType, page, pageSize)
 
         HttpExecutor.getInstance()

@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.l.j
 import com.cy.widgetlibrary.base.BaseFragment
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.MineAskAnswerAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
@@ -46,7 +45,7 @@ class MyAskAnswerFragment: BaseFragment() {
      * @param[isRefresh] true 已刷新的形式  否则按照加载更多的形式
      */
     private fun loadData(isRefresh: Boolean) {
-        val service = ApiClient.getInstance().service as ApiService
+        val service = ApiClient.getInstance().service
         val observable: Observable<RespWD> = service.getWd(page, PAGE_SIZE)
         HttpExecutor.getInstance()
             .execute(observable)

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
@@ -67,7 +66,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
     }
 
     private fun loadData() {
-        val service = ApiClient.getInstance().service as ApiService
+        val service = ApiClient.getInstance().service
         val observable = service.myCollection
 
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.l.j
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
@@ -96,7 +95,7 @@ class MyCollectionFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        val service = ApiClient.getInstance().service as ApiService
+        val service = ApiClient.getInstance().service
 
         HttpExecutor.getInstance().execute(service.getMyCollection()).subscribe(object :
             HttpCallback<RespMyCollection>() {

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
@@ -65,7 +64,7 @@ class MyFollowActivity : ImmersiveActivityBase() {
     }
 
     private fun requestMyStar() {
-        val service = ApiClient.getInstance().service as ApiService
+        val service = ApiClient.getInstance().service
         HttpExecutor.getInstance().execute(service.getMyStars(8)).subscribe(object : HttpCallback<RespMyStar>() {
             override fun onSuccess(respMyStar: RespMyStar?) {
                 // A null body skips the data update but still reaches the next call.

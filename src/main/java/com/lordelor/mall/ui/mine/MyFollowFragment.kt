@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
@@ -42,7 +41,7 @@ class MyFollowFragment : BaseFragment() {
     private fun requestMyStar() {
         // The argument 8 is fixed and no page state is kept, so every call fetches the same
         // request again.
-        val observable: Observable<RespMyStar> = (ApiClient.getInstance().service as ApiService).getMyStars(8)
+        val observable: Observable<RespMyStar> = ApiClient.getInstance().service.getMyStars(8)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespMyStar>() {
 
             override fun onSuccess(response: RespMyStar?) {

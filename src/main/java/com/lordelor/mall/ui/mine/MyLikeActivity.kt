@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import com.chad.library.adapter.base.l.j
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
@@ -77,7 +76,7 @@ class MyLikeActivity : ImmersiveActivityBase() {
         if (isRefresh) {
             page = 1
         }
-        val observable: Observable<RespStar> = (ApiClient.getInstance().service as ApiService).getStarredItems(page, pageSize)
+        val observable: Observable<RespStar> = ApiClient.getInstance().service.getStarredItems(page, pageSize)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespStar>() {
 
             override fun onSuccess(response: RespStar?) {

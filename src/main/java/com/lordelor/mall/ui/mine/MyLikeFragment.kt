@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.l.j
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.main.askanswer.FeedAdapter
 import com.lordelor.mall.main.view.library.ParentRecyclerView
 import com.lordelor.mall.main.view.widget.DividerDecoration
@@ -44,7 +43,7 @@ class MyLikeFragment : BaseFragment() {
         if(isRefresh) {
             page = 1
         }
-        val methodName = (ApiClient.getInstance().service as ApiService).getStarredItems(page, pageSize)
+        val methodName = ApiClient.getInstance().service.getStarredItems(page, pageSize)
         HttpExecutor.getInstance().execute(methodName).subscribe(object : HttpCallback<RespStar?>() {
             override fun onSuccess(bean: RespStar?) {
                 adapter.v().m()

@@ -20,7 +20,6 @@ import com.cy.widgetlibrary.view.BottomPopwindow
 import com.google.gson.Gson
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.main.MySelfFragment
 import com.lordelor.mall.main.ext.immerseStatusBar
 import com.lordelor.mall.main.ext.showAlertDialog
@@ -300,7 +299,7 @@ class PublishActivity : CommonFragmentAty() {
     }
 
     private fun requestCircleList() {
-        HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService).getCircleList(0, null)).subscribe(object : HttpCallback<RespCircleList>() {
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService().getCircleList(0, null)).subscribe(object : HttpCallback<RespCircleList>() {
             override fun onFailure(err: String?, err_detail: String?) {
 
             }
@@ -370,7 +369,7 @@ class PublishActivity : CommonFragmentAty() {
                     articleId, title, content, type, netList, null)
                 )))
         } else {
-            HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService)
+            HttpExecutor.getInstance().execute(ApiClient.getInstance().getService()
                 .uploadFiles(ImageUploadUtils.buildMultipartBody(files))).subscribe(object : HttpCallback<RespUploadFiles>() {
                 override fun onSuccess(resp: RespUploadFiles?) {
                     dismissLoading()
@@ -392,7 +391,7 @@ class PublishActivity : CommonFragmentAty() {
     }
 
     private fun publish(body: RequestBody) {
-        HttpExecutor.getInstance().execute((ApiClient.getInstance().getService() as ApiService)
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService()
             .addPublish(body)).subscribe(object : HttpCallback<BaseResponse>() {
             override fun onSuccess(resp: BaseResponse?) {
                 dismissLoading()

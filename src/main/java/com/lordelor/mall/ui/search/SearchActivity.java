@@ -21,7 +21,6 @@ import com.cy.widgetlibrary.base.CommonFragmentAty;
 import com.google.android.material.tabs.TabLayout;
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
-import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.main.common.text.SimpleTextWatcher;
 import com.lordelor.mall.net.model.ListItemBean;
 import com.lordelor.mall.net.model.RespSearch;
@@ -79,12 +78,12 @@ public class SearchActivity extends CommonFragmentAty {
 
         setContentView(R.layout.activity_search);
         historyLayout = findView(R.id.historyLayout);
-        searchFlow = (RecyclerView) findView(R.id.searchFlow);
-        keywordInput = (EditText) findView(R.id.edKeyWord);
+        searchFlow = findView(R.id.searchFlow);
+        keywordInput = findView(R.id.edKeyWord);
         noResultView = findView(R.id.noSearchResult);
-        noResultImage = (ImageView) findView(R.id.iv_noSearchResult);
-        noResultText = (TextView) findView(R.id.tvNoResult);
-        resultContainer = (ViewGroup) findView(R.id.resultContainer);
+        noResultImage = findView(R.id.iv_noSearchResult);
+        noResultText = findView(R.id.tvNoResult);
+        resultContainer = findView(R.id.resultContainer);
 
         // 清除历史
         findView(R.id.clear_history_button).setOnClickListener(v -> {
@@ -158,7 +157,7 @@ public class SearchActivity extends CommonFragmentAty {
         noResultView.setVisibility(View.GONE);
         // 执行搜索，显示结果
         showLoading("加载中..");
-        HttpExecutor.getInstance().execute(((ApiService) ApiClient.getInstance().getService()).search(keyword))
+        HttpExecutor.getInstance().execute(ApiClient.getInstance().getService().search(keyword))
                 .subscribe(new HttpCallback<RespSearch>() {
                     @Override
                     public void onSuccess(RespSearch respList) {

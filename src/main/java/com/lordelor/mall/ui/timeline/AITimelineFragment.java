@@ -20,7 +20,6 @@ import cn.jzvd.JzvdStd;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
-import com.lordelor.mall.api.ApiService;
 import com.lordelor.mall.config.UrlConfig;
 import com.lordelor.mall.main.common.dialog.ConfirmDialog;
 import com.lordelor.mall.main.view.widget.DividerDecoration;
@@ -110,8 +109,8 @@ public class AITimelineFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findView(R.id.recycler);
-        this.container = (ViewGroup) findView(R.id.recycleContainer);
+        recyclerView = findView(R.id.recycler);
+        this.container = findView(R.id.recycleContainer);
 
 
         rootView.findViewById(R.id.addChildLayout).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +141,7 @@ public class AITimelineFragment extends BaseFragment {
                         .setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Observable<BaseResponse> observable = ((ApiService) ApiClient.getInstance().getService()).deleteChild(child.id);
+                                Observable<BaseResponse> observable = ApiClient.getInstance().getService().deleteChild(child.id);
                                 HttpExecutor.getInstance()
                                         .execute(observable)
                                         .subscribe(new HttpCallback<BaseResponse>() {
@@ -200,7 +199,7 @@ public class AITimelineFragment extends BaseFragment {
             // 首次加载自动进入第一个孩子的详情
             String firstId = null;
             if (PreferenceStore.getChildList() != null && PreferenceStore.getChildList().size() > 0) {
-                firstId = String.valueOf(((ChildBean) PreferenceStore.getChildList().get(0)).id);
+                firstId = String.valueOf(PreferenceStore.getChildList().get(0).id);
             }
             // TextUtils.isEmpty also covers the null id left by an empty cached list.
             if (firstLoad && !TextUtils.isEmpty(firstId)) {

@@ -139,8 +139,8 @@ public class CommDsBridgeWebView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.comm_dsbridge_webview, this);
         webView = findViewById(R.id.mywebview);
-        maskLayout = (LinearLayout) findViewById(R.id.mask);
-        refreshButton = (LinearLayout) findViewById(R.id.refresh_btn);
+        maskLayout = findViewById(R.id.mask);
+        refreshButton = findViewById(R.id.refresh_btn);
         errorView = findViewById(R.id.text_error);
         progressBar = findViewById(R.id.progress);
         initWebView();

@@ -112,7 +112,7 @@ public class CommWebFragment extends BaseFragment {
     private void initWebView(View view) {
         String url = StringUtils.clean(getArguments().getString("url"));
 
-        webContainer = (CommDsBridgeWebView) findView(R.id.webContainer);
+        webContainer = findView(R.id.webContainer);
         // The handlers read title only when they run, so assigning it after loading is early
         // enough.
         webContainer.setBridgeHandler(new JsBridge(activity, webContainer.getRealWebView(), new JsBridge.NavigationListener() {

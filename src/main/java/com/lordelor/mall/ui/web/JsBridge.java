@@ -303,7 +303,7 @@ public class JsBridge extends BridgeBase {
             public void run() {
                 File file = null;
                 try {
-                    file = (File) Glide.with(context).downloadOnly().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    file = Glide.with(context).downloadOnly().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.google.zxing.activity.CaptureActivity
 import com.lordelor.mall.R
-import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.config.UrlConfig
 import com.lordelor.mall.main.askanswer.MineDeskAdapter
@@ -124,7 +123,7 @@ class MineMenuViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     fun requestDeskList() {
-        val service = ApiClient.getInstance().service as ApiService
+        val service = ApiClient.getInstance().service
         val observable = service.getPadList()
         HttpExecutor.getInstance().execute(observable)
             .subscribe(object : HttpCallback<RespDeskList>() {
