@@ -59,17 +59,17 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap bitmapNA;
+        Bitmap rounded;
         // ARGB_8888 keeps an alpha channel so the area outside the rounded corners can stay
         // transparent.
-        bitmapNA = pool.get(source.getWidth(), source.getHeight(),
+        rounded = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // If the pool call yields null, a new bitmap of the same size is allocated.
-        if (bitmapNA == null) {
-            bitmapNA = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
+        if (rounded == null) {
+            rounded = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);
         }
-        Canvas canvas = new Canvas(bitmapNA);
+        Canvas canvas = new Canvas(rounded);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(source, BitmapShader.TileMode
                 .CLAMP, BitmapShader.TileMode.CLAMP);
@@ -77,7 +77,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         paint.setAntiAlias(true);
         RectF rect = new RectF(0f, 0f, source.getWidth(), source.getHeight());
         canvas.drawRoundRect(rect, radius, radius, paint);
-        return bitmapNA;
+        return rounded;
     }
 
 }

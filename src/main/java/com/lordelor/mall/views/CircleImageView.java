@@ -118,8 +118,8 @@ public class CircleImageView extends ImageView {
         this(context, attrs, 0);
     }
 
-    public CircleImageView(Context context, AttributeSet attrs, int def) {
-        super(context, attrs, def);
+    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         // Rounds 2dp to whole pixels: density 3 gives (int)(6.5) = 6.
         int density = (int) (2f * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -57,7 +57,7 @@ class MineAskAnswerAdapter :
         // Questions never show the quoted-comment block. Other types show the article title as
         // one.
         when (item.type) {
-            1 -> {
+            TYPE_QUESTION -> {
                 holder.layoutComment.visibility = View.GONE
                 holder.itemView.setOnClickListener {
                     CommWebActivity.start(context, UrlConfig.articleDetailUrl(item.article.id.toString()))
@@ -88,9 +88,9 @@ class MineAskAnswerAdapter :
 
     private fun bindTime(holder: AskAnswerViewHolder, time: String?, type: Int?) {
         val typeStr = when (type) {
-            1 -> " 提问"
-            2 -> " 回答"
-            3 -> " 回复评论"
+            TYPE_QUESTION -> " 提问"
+            TYPE_ANSWER -> " 回答"
+            TYPE_REPLY -> " 回复评论"
             else -> ""
         }
         // A null time leaves only the type label.
@@ -99,15 +99,15 @@ class MineAskAnswerAdapter :
 
     private fun bindContent(holder: AskAnswerViewHolder, c: String?, bean: WDItemBean, type: Int?) {
         val content = c ?: ""
-        var r = ""
+        var parentComment = ""
         // Six spaces of indent before the text. Two-character "reply" tags widen it by three more.
         var pre = "      "
         // Types other than 1 start with the blue tag background. Type 1 switches to green below.
-        if (type != 1) {
+        if (type != TYPE_QUESTION) {
             holder.tvContentTag.setBackgroundResource(R.drawable.rect_blue_bg)
         }
         when (type) {
-            2 -> {
+            TYPE_ANSWER -> {
                 // An article type of "1" means the answer was posted under a comment, so the tag
                 // reads "reply" instead of "answer".
                 val isComment = "1" == bean.article?.type
@@ -119,28 +119,28 @@ class MineAskAnswerAdapter :
                 }
             }
 
-            3 -> {
+            TYPE_REPLY -> {
                 holder.tvContentTag.text = "回复"
                 pre = "      ${"   "}"
                 // Only a non-empty parent comment takes the colored path. Otherwise type 3 renders
                 // as plain content.
                 if (!TextUtils.isEmpty(bean.parent_comment)) {
-                    r = bean.parent_comment
+                    parentComment = bean.parent_comment
                 }
             }
 
-            1 -> {
+            TYPE_QUESTION -> {
                 holder.tvContentTag.setBackgroundResource(R.drawable.rect_green_bg)
                 holder.tvContentTag.text = "问"
             }
         }
-        if (TextUtils.isEmpty(r)) {
-            if (type == 1) {
+        if (TextUtils.isEmpty(parentComment)) {
+            if (type == TYPE_QUESTION) {
                 // Questions show the article title, falling back to the item content when the
                 // title is empty.
                 holder.tvContent.text = pre + StringUtils.firstNotEmpty(bean.article.title, content)
             } else {
-                holder.tvContent.text = pre + Html.fromHtml(content).trim() + r
+                holder.tvContent.text = pre + Html.fromHtml(content).trim() + parentComment
             }
         } else {
 
@@ -157,7 +157,7 @@ class MineAskAnswerAdapter :
                 ) + ":  "
             )
 
-            segs.add(r)
+            segs.add(parentComment)
             // own text, replied user's name, replied comment
             val colors = intArrayOf(0xFF222222.toInt(), 0xFF0091FF.toInt(), 0xFF222222.toInt())
             holder.tvContent.text =
@@ -258,8 +258,8 @@ class MineAskAnswerAdapter :
     }
 
     companion object {
-        private const val F = 1
-        private const val G = 2
-        private const val H = 3
+        private const val TYPE_QUESTION = 1
+        private const val TYPE_ANSWER = 2
+        private const val TYPE_REPLY = 3
     }
 }

@@ -57,7 +57,7 @@ public class ArticleTabFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String code, String msg) {
                         adapter.v().o();
                     }
                 });

@@ -54,7 +54,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
                         itemView.findViewById<TextView>(R.id.tvFollow).text = "关注"
                     }
 
-                    override fun onFailure(p0: String?, p1: String?) {
+                    override fun onFailure(code: String?, msg: String?) {
                         ToastUtil.show("请求失败")
                     }
 
@@ -67,7 +67,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
                         itemView.findViewById<TextView>(R.id.tvFollow).text = "已关注"
                     }
 
-                    override fun onFailure(p0: String?, p1: String?) {
+                    override fun onFailure(code: String?, msg: String?) {
                         ToastUtil.show("请求失败")
                     }
 
@@ -95,7 +95,7 @@ class HeaderViewHolder(itemView: View, context: Context, val expertId: String) :
         /**
          * Failures are ignored, so the header keeps whatever it last showed.
          */
-        override fun onFailure(p0: String?, p1: String?) {
+        override fun onFailure(code: String?, msg: String?) {
         }
 
     }

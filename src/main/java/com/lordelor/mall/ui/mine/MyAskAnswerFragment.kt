@@ -94,8 +94,8 @@ class MyAskAnswerFragment: BaseFragment() {
 
     private fun setEmptyView() {
 
-        val ret = DensityUtil.dp2px(30)
-        val girlAnim = EmptyLayout(ret , mActivity)
+        val emptyHeight = DensityUtil.dp2px(30)
+        val girlAnim = EmptyLayout(emptyHeight , mActivity)
         girlAnim.setData(EmptyLayout.Type.NoAskAnswer)
         girlAnim.tvNoData.text = "你还没有问答噢～"
 

@@ -44,8 +44,8 @@ class MyCollectionFragment : BaseFragment() {
         recycler.layoutManager = layoutManager
 
         // The 8dp gap is converted to pixels before it is passed to the divider.
-        var bottom = DensityUtil.dp2px(8)
-        var dividerDecoration = DividerDecoration(0, 0xFFF6F7F9.toInt(), bottom, true)
+        var dividerSize = DensityUtil.dp2px(8)
+        var dividerDecoration = DividerDecoration(0, 0xFFF6F7F9.toInt(), dividerSize, true)
         recycler.addItemDecoration(dividerDecoration)
         adapter = FeedAdapter(true)
 

@@ -43,8 +43,8 @@ class MyLikeFragment : BaseFragment() {
         if(isRefresh) {
             page = 1
         }
-        val methodName = ApiClient.getInstance().service.getStarredItems(page, pageSize)
-        HttpExecutor.getInstance().execute(methodName).subscribe(object : HttpCallback<RespStar?>() {
+        val observable = ApiClient.getInstance().service.getStarredItems(page, pageSize)
+        HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespStar?>() {
             override fun onSuccess(bean: RespStar?) {
                 adapter.v().m()
                 // A null reply leaves page unchanged, so the next load asks for the same page
@@ -56,11 +56,11 @@ class MyLikeFragment : BaseFragment() {
                     // Each article is changed in place to carry the starring item's user img, name
                     // and nick_name.
                     val transformedItems = filteredItems.map { item ->
-                        val tmp = ListItemBean.UserInfoBean()
-                        tmp.img = item.user.img
-                        tmp.name = item.user.name
-                        tmp.nick_name = item.user.nick_name
-                        item.article.user_info = tmp
+                        val userInfo = ListItemBean.UserInfoBean()
+                        userInfo.img = item.user.img
+                        userInfo.name = item.user.name
+                        userInfo.nick_name = item.user.nick_name
+                        item.article.user_info = userInfo
                         return@map item.article
                     }
 
@@ -114,11 +114,11 @@ class MyLikeFragment : BaseFragment() {
 
         recyclerView.layoutManager = linearLayoutManager
         val dividerSize = DensityUtil.dp2px(8)
-        val colorDrawable1 = Color.parseColor("#f6f7f9")
+        val dividerColor = Color.parseColor("#f6f7f9")
         recyclerView.addItemDecoration(
             DividerDecoration(
                 0,
-                colorDrawable1,
+                dividerColor,
                 dividerSize,
                 true
             )

@@ -116,15 +116,15 @@ public class SearchResultFragment extends BaseFragment {
         //创建并设置Adapter
         ExLinearLayoutManager manager = new ExLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        int orientation;
+        int dividerSize;
         // The third divider argument is 5dp converted to pixels for the asks list and 2 for
         // articles.
         if (isGrid) {
-            orientation = DensityUtil.dp2px(5);
+            dividerSize = DensityUtil.dp2px(5);
         } else {
-            orientation = 2;
+            dividerSize = 2;
         }
-        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xffF6F7F9, orientation));
+        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xffF6F7F9, dividerSize));
         // Ask items start expanded on the asks list.
         adapter = new FeedAdapter(isGrid);
         //默认展开问答

@@ -9,7 +9,7 @@ import com.lordelor.mall.net.model.CircleItemBean
 
 class CircleAdapter : BaseQuickAdapter<CircleItemBean, CircleAdapter.ViewHolder>(R.layout.item_publish_circle) {
     // previously selected position, refreshed after a new item is clicked
-    private var temp = -1
+    private var previousPosition = -1
     var selPosition = 0
     override fun convert(holder: ViewHolder, item: CircleItemBean) {
         holder.tvCircleName.text = item.name
@@ -19,12 +19,12 @@ class CircleAdapter : BaseQuickAdapter<CircleItemBean, CircleAdapter.ViewHolder>
 
         holder.itemView.setOnClickListener {
             holder.tvCircleName.isSelected = true
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = getItemPosition(item)
             // The clicked row is already marked selected, so only the previously selected row
             // needs rebinding to clear its state. The row is kept per tap, since a quick second tap
-            // changes temp before this runs.
-            val previous = temp
+            // changes previousPosition before this runs.
+            val previous = previousPosition
             it.post {
                 notifyItemChanged(previous)
             }

@@ -89,13 +89,13 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 每次重新计算尺寸
         lineHeights.clear();
-        int widthModel = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthVal = MeasureSpec.getSize(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightVal = MeasureSpec.getSize(heightMeasureSpec);
 
         // 宽度适应父容器，高度是子视图占的总高度,注意考虑宽度不足的情况，还要计算行数
-        if (widthModel == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = widthVal;
         } else {
             // 非精确模式，宽度适应屏幕
@@ -121,8 +121,8 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
         int cHeight = 0;
 
         // 减去右边距剩下的可用宽度
-        int canUserWidth = measuredWidth - paddingRight;
-        float tempHalfScreen = canUserWidth / 2;
+        int usableWidth = measuredWidth - paddingRight;
+        float halfWidth = usableWidth / 2;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             // 测量当前view的尺寸
@@ -138,18 +138,18 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
             // A child stays on the row while startX is below half the usable width, even if it
             // overflows. It wraps only when it starts past halfway and would not fit. onLayout
             // uses the same test.
-            if (startX < tempHalfScreen || startX + childWidth <= canUserWidth) {
+            if (startX < halfWidth || startX + childWidth <= usableWidth) {
 
                 int w = startX + childWidth;
                 // Example: usable width 1000, startX 300, child 900 wide. 300 < 500 keeps it on
                 // the row, and its width becomes the remaining 700 less its horizontal margins.
-                if (w > canUserWidth) {
+                if (w > usableWidth) {
                     ViewGroup.LayoutParams childParams = childView.getLayoutParams();
-                    int tempW = canUserWidth - (startX) - cParams.rightMargin - cParams.leftMargin;
+                    int fitWidth = usableWidth - (startX) - cParams.rightMargin - cParams.leftMargin;
                     // Comparing first avoids calling setLayoutParams, which requests a new layout,
                     // on every measure pass.
-                    if (tempW != childParams.width) {
-                        childParams.width = tempW;
+                    if (fitWidth != childParams.width) {
+                        childParams.width = fitWidth;
                         childView.setLayoutParams(childParams);
                         // 重新测量，如果不重新测量无法布局到最大宽度
                         measureChild(childView, widthMeasureSpec, heightMeasureSpec);
@@ -185,7 +185,7 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
         contentHeight += paddingTop;
         contentHeight += paddingBottom;
         // AT_MOST also takes the content height, and the spec size does not cap it.
-        if (heightModel == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightVal;
         } else {
             measuredHeight = contentHeight;
@@ -205,7 +205,7 @@ public class FlowLayout extends ViewGroup implements OnChangeListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // currentX starts at the left padding, so the rows end where onMeasure's canUserWidth does:
+        // currentX starts at the left padding, so the rows end where onMeasure's usableWidth does:
         // at the width less the right padding.
         int layoutWidth = measuredWidth - getPaddingRight();
 
