@@ -155,7 +155,7 @@ public interface ApiService {
     // Users and experts
 
     @GET("users/info")
-    Observable<RespUserInfo> getUserInfomation(@Query("userId") String userId);
+    Observable<RespUserInfo> getUserInformation(@Query("userId") String userId);
 
     /** JSON UserItem; data = the updated current user. */
     @POST("users/update")

@@ -71,7 +71,7 @@ public class EditProfileTest {
     }
 
     private static UserInfoBean profile(CurrentUserBean user) {
-        return MineHost.api().getUserInfomation(String.valueOf(user.id)).blockingFirst().data;
+        return MineHost.api().getUserInformation(String.valueOf(user.id)).blockingFirst().data;
     }
 
     @Test

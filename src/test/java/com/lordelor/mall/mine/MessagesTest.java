@@ -115,7 +115,7 @@ public class MessagesTest {
             button.performClick();
             AppHost.settle();
             assertEquals(following, button.isSelected());
-            assertEquals(following, MineHost.api().getUserInfomation(followerId).blockingFirst().data.hasstar);
+            assertEquals(following, MineHost.api().getUserInformation(followerId).blockingFirst().data.hasstar);
         }
 
         // A row re-bound, before its sender's answer arrives, to a message whose sender is gone

@@ -334,7 +334,7 @@ class MessageAdapter(type: Int,
     }
 
     private fun requestUserInfo(userId: String?, callback: (UserInfoBean)->Unit) {
-        val observable = ApiClient.getInstance().service.getUserInfomation(userId)
+        val observable = ApiClient.getInstance().service.getUserInformation(userId)
         HttpExecutor.getInstance().execute(observable).subscribe(UserInfoCallback(callback))
     }
 
