@@ -1,5 +1,6 @@
 package com.lordelor.mall.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class HomeTabFragment extends BaseFragment {
         // Rows in the position-0 list are separated by a 2 px line; rows in other lists are
         // separated by a 5 dp gap.
         int height = position == 0 ? 2 : DensityUtil.dp2px(5);
-        recyclerView.addItemDecoration(new DividerDecoration(0, 0xfff6f7f9, height));
+        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xfff6f7f9, height));
         //首页是百科
         adapter = new FeedAdapter(position == 1);
         recyclerView.setAdapter(adapter);

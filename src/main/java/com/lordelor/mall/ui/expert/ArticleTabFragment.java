@@ -1,5 +1,6 @@
 package com.lordelor.mall.ui.expert;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ArticleTabFragment extends BaseFragment {
         recyclerView = (ChildRecyclerView) rootView;
         ExLinearLayoutManager layoutManager = new ExLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(0, 0xFFF6F7F9, 2));
+        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xFFF6F7F9, 2));
 
         adapter = new FeedAdapter(true);
         adapter.setShowFooter(false);

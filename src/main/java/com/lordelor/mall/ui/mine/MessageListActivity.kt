@@ -85,7 +85,7 @@ class MessageListActivity : ImmersiveActivityBase() {
         recycler_view.layoutManager = LinearLayoutManager(this)
 
         if(msgType != 2) {
-            recycler_view.addItemDecoration(DividerDecoration(0, Color.parseColor("#f6f7f9"), DensityUtil.dp2px(8), true))
+            recycler_view.addItemDecoration(DividerDecoration(Color.TRANSPARENT, Color.parseColor("#f6f7f9"), DensityUtil.dp2px(8), true))
         }
 
         // Type 1 uses the push layout and type 2 the follow layout. All other types, including

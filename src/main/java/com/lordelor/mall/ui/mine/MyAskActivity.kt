@@ -64,7 +64,7 @@ class MyAskActivity : ImmersiveActivityBase() {
         val divider = DensityUtil.dp2px(8)
 
         (findCachedView(R.id.recycler_view) as ParentRecyclerView).addItemDecoration(
-            DividerDecoration(0, Color.parseColor("#f6f7f9"),
+            DividerDecoration(Color.TRANSPARENT, Color.parseColor("#f6f7f9"),
                 divider, true)
         )
         adapter = FeedAdapter(true)

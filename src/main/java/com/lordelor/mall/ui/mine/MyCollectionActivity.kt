@@ -1,5 +1,6 @@
 package com.lordelor.mall.ui.mine
 
+import android.graphics.Color
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.l.j
@@ -109,7 +110,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
         val dividerPx = DensityUtil.dp2px(8)
         findViewById<ParentRecyclerView>(R.id.recycler_view).addItemDecoration(
             DividerDecoration(
-                0,
+                Color.TRANSPARENT,
                 0xFFF6F7F9.toInt(),
                 dividerPx,
                 true

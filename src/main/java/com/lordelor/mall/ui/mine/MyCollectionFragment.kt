@@ -1,5 +1,6 @@
 package com.lordelor.mall.ui.mine
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +46,7 @@ class MyCollectionFragment : BaseFragment() {
 
         // The 8dp gap is converted to pixels before it is passed to the divider.
         var dividerSize = DensityUtil.dp2px(8)
-        var dividerDecoration = DividerDecoration(0, 0xFFF6F7F9.toInt(), dividerSize, true)
+        var dividerDecoration = DividerDecoration(Color.TRANSPARENT, 0xFFF6F7F9.toInt(), dividerSize, true)
         recycler.addItemDecoration(dividerDecoration)
         adapter = FeedAdapter(true)
 

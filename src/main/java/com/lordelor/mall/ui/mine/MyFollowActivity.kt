@@ -1,5 +1,6 @@
 package com.lordelor.mall.ui.mine
 
+import android.graphics.Color
 import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,7 +33,7 @@ class MyFollowActivity : ImmersiveActivityBase() {
         rc.layoutManager = LinearLayoutManager(this)
         adapter = FollowAdapter(this)
         val dividerDecoration =
-            DividerDecoration(0, 0xFFF6F7F9.toInt(), 2)
+            DividerDecoration(Color.TRANSPARENT, 0xFFF6F7F9.toInt(), 2)
         val recyclerView = findViewById<ParentRecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(dividerDecoration)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter

@@ -117,7 +117,7 @@ class MyLikeFragment : BaseFragment() {
         val dividerColor = Color.parseColor("#f6f7f9")
         recyclerView.addItemDecoration(
             DividerDecoration(
-                0,
+                Color.TRANSPARENT,
                 dividerColor,
                 dividerSize,
                 true

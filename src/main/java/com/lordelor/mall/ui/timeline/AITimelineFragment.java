@@ -2,6 +2,7 @@ package com.lordelor.mall.ui.timeline;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class AITimelineFragment extends BaseFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerDecoration(0, 0xFFF6F7F9, 2));
+        recyclerView.addItemDecoration(new DividerDecoration(Color.TRANSPARENT, 0xFFF6F7F9, 2));
 
 
         adapter = new TimelineChildAdapter(context, R.layout.timeline_child_item, children);
