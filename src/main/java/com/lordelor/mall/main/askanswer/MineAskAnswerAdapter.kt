@@ -247,8 +247,7 @@ class MineAskAnswerAdapter :
         HttpCallback<RespArticleDetail>() {
         override fun onSuccess(t: RespArticleDetail?) {
             if (t != null && t.isOk) {
-                val data = t.data
-                callback.invoke(data)
+                callback.invoke(t.data)
             }
         }
 

@@ -24,7 +24,7 @@ class MessageListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        val recycler_view = contentView!!.findViewById<View>(R.id.recycler_view) as RecyclerView
+        val recycler_view = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
         refreshLayout = contentView!!.findViewById(R.id.refresh_layout) as SmartRefreshLayout
         recycler_view.layoutManager = LinearLayoutManager(mActivity)
         refreshLayout.setEnableLoadMore(false)

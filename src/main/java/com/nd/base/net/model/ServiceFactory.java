@@ -182,13 +182,11 @@ public abstract class ServiceFactory<T> {
     }
 
     protected Retrofit createRetrofit(){
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .client(createOkHttpClient(this))
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(getBaseUrl())
                 .build();
-
-        return retrofit;
     }
 }

@@ -95,7 +95,7 @@ class FeedsViewHolder(itemView:View,activity:AppCompatActivity) : RecyclerView.V
             val tab = mTabTl.getTabAt(i)
             val view = inflater.inflate(R.layout.tab_item, null)
             tab!!.customView = view
-            val tvName = tab.customView!!.findViewById<View>(R.id.tv_tab_name) as TextView
+            val tvName = tab.customView!!.findViewById<TextView>(R.id.tv_tab_name)
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         }
     }

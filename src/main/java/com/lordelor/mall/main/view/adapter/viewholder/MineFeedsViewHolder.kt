@@ -68,8 +68,8 @@ class MineFeedsViewHolder(itemView: View, activity: AppCompatActivity) : Recycle
             val tab = mTabTl.getTabAt(i)!!
             tab.customView = inflater.inflate(R.layout.tab_item, null)
             val rootView = tab.customView!!
-            val tv_name = rootView.findViewById<View>(R.id.tv_tab_name) as TextView
-            tv_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            val tvName = rootView.findViewById<TextView>(R.id.tv_tab_name)
+            tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         }
     }
 

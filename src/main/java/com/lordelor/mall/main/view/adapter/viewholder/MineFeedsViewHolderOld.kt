@@ -28,7 +28,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
     /**
      * Feeds list nested inside this row; it gets its own layout manager and adapter below.
      */
-    private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.recyclerview) as RecyclerView
+    private val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerview)
     private val adapter =  MineAskAnswerAdapter()
     private var page = 1
     init {
