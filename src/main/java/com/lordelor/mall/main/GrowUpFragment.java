@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -161,7 +160,7 @@ public class GrowUpFragment extends BaseFragment {
             }
         });
         // ivAsk shows the animated image from UrlConfig and opens the publish screen.
-        ImageLoader.loadImage(activity, UrlConfig.qaGifUrl(), (ImageView) findView(R.id.ivAsk));
+        ImageLoader.loadImage(activity, UrlConfig.qaGifUrl(), findView(R.id.ivAsk));
         view.findViewById(R.id.ivAsk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -168,14 +167,13 @@ public class HomeFragment extends BaseFragment {
         });
 
         ImageLoader.loadImage(activity, UrlConfig.qaGifUrl(),
-                (ImageView) findView(R.id.main_ask));
+                findView(R.id.main_ask));
         findView(R.id.main_ask).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The same request code is passed both into the intent and to
-                        // startActivityForResult.
-                        startActivityForResult(PublishActivity.Companion.createIntent(v.getContext(), REQUEST_PUBLISH), REQUEST_PUBLISH);
+                        // Opens the editor for a question; onActivityResult takes its answer.
+                        startActivityForResult(PublishActivity.Companion.createIntent(v.getContext(), PublishActivity.typeQuestion), REQUEST_PUBLISH);
                     }
                 });
     }
