@@ -22,6 +22,8 @@ import com.nd.base.callback.HttpCallback
 import com.nd.base.net.handler.HttpExecutor
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import java.util.ArrayList
 
@@ -78,12 +80,12 @@ class MyCollectionFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        (refreshLayout!!.refreshHeader as com.scwang.smartrefresh.layout.header.ClassicsHeader).setEnableLastTime(false)
-        refreshLayout!!.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
-            override fun onRefresh(p0: RefreshLayout) {
+        (refreshLayout!!.refreshHeader as ClassicsHeader).setEnableLastTime(false)
+        refreshLayout!!.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
                 // The header closes after 500 ms, whether or not the request has returned.
-                p0.finishRefresh(500)
+                refreshLayout.finishRefresh(500)
             }
         })
     }

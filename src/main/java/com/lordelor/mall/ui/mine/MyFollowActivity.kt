@@ -16,6 +16,10 @@ import com.lordelor.mall.ui.base.ImmersiveActivityBase
 import com.lordelor.mall.ui.mine.adapter.FollowAdapter
 import com.nd.base.callback.HttpCallback
 import com.nd.base.net.handler.HttpExecutor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Lists the accounts the user follows. Each fetch replaces the adapter's data.
@@ -44,15 +48,15 @@ class MyFollowActivity : ImmersiveActivityBase() {
     }
 
     private fun initRefresh() {
-        (findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refresh_layout).refreshHeader as com.scwang.smartrefresh.layout.header.ClassicsHeader).setEnableLastTime(
+        (findViewById<SmartRefreshLayout>(R.id.refresh_layout).refreshHeader as ClassicsHeader).setEnableLastTime(
             false
         )
-        findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object :
-            com.scwang.smartrefresh.layout.listener.OnRefreshListener {
-            override fun onRefresh(p0: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object :
+            OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestMyStar()
                 // The header closes after 500 ms, whether or not the request has returned.
-                p0.finishRefresh(500)
+                refreshLayout.finishRefresh(500)
             }
         })
     }
