@@ -17,6 +17,8 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.utils.MediaStoreCompat
+import me.jessyan.rxerrorhandler.core.RxErrorHandler
+import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener
 
 /**
  * The host must forward onActivityResult here; the picked paths end up in imagePath.
@@ -128,13 +130,13 @@ class WebPickPhoto(val context: FragmentActivity){
             override fun onRequestPermissionFailureWithAskNeverAgain(strings: List<String>?) {
             }
         }
-        val mErrorHandler = me.jessyan.rxerrorhandler.core.RxErrorHandler.builder().with(context).responseErrorListener(NoOpErrorHandler).build()
+        val mErrorHandler = RxErrorHandler.builder().with(context).responseErrorListener(NoOpErrorHandler).build()
         // Type 1 needs camera permission; both album types request storage.
         if(type==1) PermissionUtil.launchCamera(listener, RxPermissions(context), mErrorHandler)
         else PermissionUtil.externalStorage(listener, RxPermissions(context), mErrorHandler)
     }
 
-    private object NoOpErrorHandler : me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener {
+    private object NoOpErrorHandler : ResponseErrorListener {
         override fun handleResponseError(context: Context?, exception: Throwable?) {
         }
     }
