@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.cy.widgetlibrary.utils.FileCopyUtil;
 import com.lordelor.mall.auth.LogoutHelper;
 import com.lordelor.mall.thirdparty.WeixinShare;
@@ -303,7 +304,7 @@ public class JsBridge extends BridgeBase {
             public void run() {
                 File file = null;
                 try {
-                    file = (File) Glide.with(context).downloadOnly().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    file = Glide.with(context).downloadOnly().load(imageUrl).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
