@@ -26,7 +26,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /** An intent that is not from WeChat closes the screen. */
-    protected final void handleIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         if (!WXAPIFactory.createWXAPI(getApplicationContext(), null, false).handleIntent(intent, this)) {
             finish();
         }
