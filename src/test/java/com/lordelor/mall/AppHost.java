@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.lordelor.mall.net.model.PublishItemBean;
 import com.lordelor.mall.store.PreferenceStore;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaSystem;
+import cn.jzvd.Jzvd;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -81,6 +87,35 @@ public final class AppHost {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Plays a started video player's clip: its TextureView gets the surface a drawn window would give it,
+     * ShadowMediaPlayer takes any URL as a one-minute clip, and the MediaPlayer reports its first frame.
+     */
+    public static void playVideo(Jzvd player) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        JZMediaInterface.SAVED_SURFACE = null;
+        player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        runVideo(player);
+        shadowOf(((JZMediaSystem) player.mediaInterface).mediaPlayer)
+                .invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        runVideo(player);
+    }
+
+    /** Runs the player's media thread and the main looper in turn until the calls between them are done. */
+    public static void runVideo(Jzvd player) {
+        for (int i = 0; i < 5; i++) {
+            if (player.mediaInterface.mMediaHandlerThread != null) {
+                shadowOf(player.mediaInterface.mMediaHandlerThread.getLooper()).idle();
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** The left volume of the player's MediaPlayer. */
+    public static float videoVolume(Jzvd player) {
+        return shadowOf(((JZMediaSystem) player.mediaInterface).mediaPlayer).getLeftVolume();
     }
 
     /** Installs a WeChat app with the signature the WeChat SDK checks, so its sendReq hands intents to it. */

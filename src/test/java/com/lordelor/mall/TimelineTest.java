@@ -151,7 +151,8 @@ public class TimelineTest {
         AppHost.settle();
         // No children: the promo video plays and the intro opens once.
         Jzvd video = activity.findViewById(R.id.timeline_video_player);
-        assertEquals(UrlConfig.timelineVideoUrl(), video.url);
+        AppHost.playVideo(video);
+        assertEquals(UrlConfig.timelineVideoUrl(), video.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_PLAYING, video.state);
         Intent intro = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecommendActivity.class.getName(), intro.getComponent().getClassName());

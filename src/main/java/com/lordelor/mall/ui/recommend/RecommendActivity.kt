@@ -29,8 +29,8 @@ class RecommendActivity : CommonFragmentAty() {
     }
 
     override fun onBackPressed() {
-        // When Jzvd.I() returns true the back press is consumed and this screen stays open.
-        if (Jzvd.I()) return
+        // When Jzvd.backPress() returns true the back press is consumed and this screen stays open.
+        if (Jzvd.backPress()) return
         super.onBackPressed()
     }
 
@@ -49,12 +49,12 @@ class RecommendActivity : CommonFragmentAty() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.L()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<JzPlayerLoop>(R.id.video_view).G()
+        findViewById<JzPlayerLoop>(R.id.video_view).startVideo()
     }
 
     private fun close() {
@@ -83,7 +83,7 @@ class RecommendActivity : CommonFragmentAty() {
         findViewById<Button>(R.id.btn_close).setOnClickListener {
             close()
         }
-        findViewById<JzPlayerLoop>(R.id.video_view).a(UrlConfig.demoVideoUrl, "")
+        findViewById<JzPlayerLoop>(R.id.video_view).setUp(UrlConfig.demoVideoUrl, "")
     }
 
 

@@ -76,7 +76,7 @@ public class AITimelineFragment extends BaseFragment {
         // the call only once. Nothing happens unless resumeVideo set the flag.
         if (videoPlayer != null && videoPausedByFragment) {
             videoPausedByFragment = false;
-            Jzvd.L();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -178,10 +178,10 @@ public class AITimelineFragment extends BaseFragment {
         this.container.addView(emptyView);
 
         videoPlayer = emptyView.findViewById(R.id.timeline_video_player);
-        Jzvd.t0 = 1;
+        Jzvd.VIDEO_IMAGE_DISPLAY_TYPE = Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT;
 
         String url = UrlConfig.timelineVideoUrl();
-        videoPlayer.a(url, "");
+        videoPlayer.setUp(url, "");
 
         emptyView.findViewById(R.id.btnAddChild).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public class AITimelineFragment extends BaseFragment {
         if (PreferenceStore.hasChild()) return;
         if (videoPlayer != null && !hidden) {
             videoPausedByFragment = true;
-            videoPlayer.G();
+            videoPlayer.startVideo();
         }
     }
 }

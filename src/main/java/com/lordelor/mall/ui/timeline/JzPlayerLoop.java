@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.jzvd.JzvdStd;
-import cn.jzvd.u;
 
 import com.lordelor.mall.R;
 
@@ -24,8 +23,8 @@ public class JzPlayerLoop extends JzvdStd {
 
     public JzPlayerLoop(Context context, AttributeSet attrs) {
         super(context, attrs);
-        z = getContext().getResources().getDisplayMetrics().widthPixels;
-        y = getContext().getResources().getDisplayMetrics().heightPixels;
+        mScreenHeight = getContext().getResources().getDisplayMetrics().widthPixels;
+        mScreenWidth = getContext().getResources().getDisplayMetrics().heightPixels;
 
         volumeIcon = findViewById(R.id.volume);
         volumeIcon.setOnClickListener(this);
@@ -37,11 +36,11 @@ public class JzPlayerLoop extends JzvdStd {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         // 未开启声音时静音
-        if (g != null && !soundOn) {
-            g.setVolume(0f, 0f);
+        if (mediaInterface != null && !soundOn) {
+            mediaInterface.setVolume(0f, 0f);
         }
         if (volumeIcon != null) {
             volumeIcon.setImageResource(soundOn ? R.drawable.ic_volume_open : R.drawable.ic_volume_close);
@@ -49,11 +48,11 @@ public class JzPlayerLoop extends JzvdStd {
     }
 
     @Override
-    public void z() {
-        super.z();
-        J0.setVisibility(View.GONE);
-        if (g != null) {
-            g.setVolume(1f, 1f);
+    public void gotoFullscreen() {
+        super.gotoFullscreen();
+        titleTextView.setVisibility(View.GONE);
+        if (mediaInterface != null) {
+            mediaInterface.setVolume(1f, 1f);
         }
         if (volumeIcon != null) {
             volumeIcon.setImageResource(R.drawable.ic_volume_open);
@@ -61,43 +60,44 @@ public class JzPlayerLoop extends JzvdStd {
     }
 
     @Override
-    public void m() {
-        super.m();
-        G();
+    public void onCompletion() {
+        super.onCompletion();
+        startVideo();
     }
 
     @Override
-    public void n() {
-        super.n();
-        // When b is 1 the volume is always full; otherwise volume and icon follow soundOn.
-        if (b == 1) {
-            if (g != null) {
-                g.setVolume(1f, 1f);
+    public void onPrepared() {
+        super.onPrepared();
+        // In fullscreen the volume is always full; otherwise volume and icon follow soundOn.
+        if (screen == SCREEN_FULLSCREEN) {
+            if (mediaInterface != null) {
+                mediaInterface.setVolume(1f, 1f);
             }
 
             volumeIcon.setImageResource(R.drawable.ic_volume_open);
         } else {
             // 恢复音量状态
-            if (g != null) {
+            if (mediaInterface != null) {
                 // 根据记录的音量状态恢复
-                g.setVolume(soundOn ? 1f : 0f, soundOn ? 1f : 0f);
+                mediaInterface.setVolume(soundOn ? 1f : 0f, soundOn ? 1f : 0f);
             }
             volumeIcon.setImageResource(soundOn ? R.drawable.ic_volume_open : R.drawable.ic_volume_close);
         }
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        volumeIcon.setVisibility(s.getVisibility());
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
+        volumeIcon.setVisibility(bottomContainer.getVisibility());
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        // Posted, so s's visibility is copied on the next main-thread pass, after d0 has returned.
+    public void dissmissControlView() {
+        super.dissmissControlView();
+        // Posted, so bottomContainer's visibility is copied on the next main-thread pass, after
+        // dissmissControlView has returned.
         post(() -> {
-            volumeIcon.setVisibility(s.getVisibility());
+            volumeIcon.setVisibility(bottomContainer.getVisibility());
         });
     }
 
@@ -105,13 +105,13 @@ public class JzPlayerLoop extends JzvdStd {
     public void onClick(View v) {
         super.onClick(v);
 
-        // super.onClick runs first for every view. The icon is updated even when g is null, so A()
-        // and n() apply the saved soundOn later.
+        // super.onClick runs first for every view. The icon is updated even when mediaInterface is null, so
+        // onStatePlaying() and onPrepared() apply the saved soundOn later.
         if (v.getId() == R.id.volume) {
             // 点击音量
             soundOn = !soundOn;
-            if (g != null) {
-                g.setVolume(soundOn ? 1f : 0f, soundOn ? 1f : 0f);
+            if (mediaInterface != null) {
+                mediaInterface.setVolume(soundOn ? 1f : 0f, soundOn ? 1f : 0f);
             }
             volumeIcon.setImageResource(soundOn ? R.drawable.ic_volume_open : R.drawable.ic_volume_close);
         }

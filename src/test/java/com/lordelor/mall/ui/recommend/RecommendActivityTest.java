@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import static org.junit.Assert.assertEquals;
@@ -33,13 +34,15 @@ public class RecommendActivityTest {
         RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, start).setup().get();
         JzPlayerLoop player = activity.findViewById(R.id.video_view);
         ImageView volume = activity.findViewById(R.id.volume);
+        AppHost.playVideo(player);
         assertEquals(Jzvd.STATE_PLAYING, player.state);
-        assertTrue(player.url.endsWith("static/demo.mp4"));
-        assertEquals(0f, player.g.leftVolume, 0f);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("static/demo.mp4"));
+        assertEquals(0f, AppHost.videoVolume(player), 0f);
         assertEquals(R.drawable.ic_volume_close, shadowOf(volume.getDrawable()).getCreatedFromResId());
 
         volume.performClick();
-        assertEquals(1f, player.g.leftVolume, 0f);
+        AppHost.runVideo(player);
+        assertEquals(1f, AppHost.videoVolume(player), 0f);
         assertEquals(R.drawable.ic_volume_open, shadowOf(volume.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.btn_enter).performClick();
@@ -61,8 +64,12 @@ public class RecommendActivityTest {
         AppHost.backend();
         RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         JzPlayerLoop player = activity.findViewById(R.id.video_view);
-        player.m();
+        AppHost.playVideo(player);
+        shadowOf(((JZMediaSystem) player.mediaInterface).mediaPlayer).invokeCompletionListener();
+        AppHost.runVideo(player);
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
+        AppHost.playVideo(player);
         assertEquals(Jzvd.STATE_PLAYING, player.state);
-        assertEquals(0f, player.g.leftVolume, 0f);
+        assertEquals(0f, AppHost.videoVolume(player), 0f);
     }
 }
