@@ -44,9 +44,10 @@ public class ExpertTest {
                 new Intent(RuntimeEnvironment.getApplication(), ExpertActivity.class).putExtra("expert_id", "1")).setup().get();
         AppHost.settle();
         List<String> texts = AppHost.texts(activity.findViewById(R.id.recyclerView));
-        // The expert's articles, newest first, under the tab "全部".
+        // The expert's articles, newest first, under the tab "全部", then the load-more footer's end text.
         assertEquals(Arrays.asList("全部", "如何保护孩子的视力", "王医生", "40浏览", "孩子坐姿不正确会驼背吗", "王医生", "30浏览",
-                "一岁宝宝的辅食怎么添加", "王医生", "20浏览", "宝宝发烧怎么办", "王医生", "10浏览"),
+                "一岁宝宝的辅食怎么添加", "王医生", "20浏览", "宝宝发烧怎么办", "王医生", "10浏览",
+                activity.getString(com.chad.library.R.string.brvah_load_end)),
                 texts.subList(texts.indexOf("全部"), texts.size()));
         TextView follow = activity.findViewById(R.id.tvFollow);
         assertEquals("王医生", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());

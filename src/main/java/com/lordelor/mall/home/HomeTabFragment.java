@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.l.j;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
@@ -99,16 +99,16 @@ public class HomeTabFragment extends BaseFragment {
         if (position == 1) {
             headerView = adapter.createHeader(recyclerView);
         }
-        adapter.v().a(new j() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more uses the current page, which the last successful load already
                 // advanced.
                 loadArticles(false);
             }
         });
-        adapter.v().b(true);
-        adapter.v().e(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     @Override
@@ -142,25 +142,25 @@ public class HomeTabFragment extends BaseFragment {
                         if (position == 0 && !StringUtils.isEmpty(resp.getList())) {
                             ((ListItemBean) resp.getList().get(0)).isTop = true;
                         }
-                        adapter.c(resp.getList());
+                        adapter.setList(resp.getList());
                     } else {
-                        adapter.a(resp.getList());
+                        adapter.addData(resp.getList());
                     }
 
                 }
                 // The next request asks for the page after the one returned; a response for page 3
                 // means page 4 is requested next. This runs even when the list is null.
                 page = resp.getPage() + 1;
-                adapter.v().m();
+                adapter.getLoadMoreModule().loadMoreComplete();
                 if (!resp.hasMore()) {
-                    adapter.v().n();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
                 // page is left unchanged, so a retried load-more asks for the same page again.
-                adapter.v().o();
+                adapter.getLoadMoreModule().loadMoreFail();
             }
         };
         HomeRepository.getInstance().loadArticles(position, page, PAGE_SIZE, callback);

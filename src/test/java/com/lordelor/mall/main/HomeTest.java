@@ -118,7 +118,7 @@ public class HomeTest {
         }
         assertEquals(total, adapter.getData().size());
         assertEquals(total, ids.size());
-        assertTrue(AppHost.texts(feed).contains("已经全部加载完毕"));
+        assertTrue(AppHost.texts(feed).contains(feed.getContext().getString(com.chad.library.R.string.brvah_load_end)));
     }
 
     private RecyclerView tabList(int position) {

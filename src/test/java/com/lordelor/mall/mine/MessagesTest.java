@@ -164,7 +164,7 @@ public class MessagesTest {
         AppHost.settle();
         assertEquals(21, adapter.getData().size());
         List<String> shown = MineHost.texts(follows);
-        assertTrue(shown.toString(), shown.containsAll(List.of("用户0201", "已经全部加载完毕")));
-        assertFalse(shown.contains("正在加载中..."));
+        assertTrue(shown.toString(), shown.containsAll(List.of("用户0201", follows.getString(com.chad.library.R.string.brvah_load_end))));
+        assertFalse(shown.contains(follows.getString(com.chad.library.R.string.brvah_loading)));
     }
 }

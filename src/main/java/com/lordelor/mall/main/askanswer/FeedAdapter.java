@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 列表适配器
  */
-public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> implements com.chad.library.adapter.base.m.e {
+public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     private boolean showFooter = true;
 
@@ -380,7 +380,7 @@ public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> 
         // The header is inflated against parent for its layout params but not attached. The caller
         // adds it.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_ask_cnt, parent, false);
-        h(header);
+        addHeaderView(header);
         View tvAskPub = header.findViewById(R.id.tvAskPub);
         tvAskPub.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.m.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
@@ -36,7 +36,7 @@ class MineAskAnswerAdapter :
         R.layout.mine_item_ask_answer,
         null
     ),
-    e {
+    LoadMoreModule {
     override fun convert(holder: AskAnswerViewHolder, item: WDItemBean) {
         // A missing article is replaced in place with a placeholder whose id is empty, so the
         // item.article dereferences below never hit null. The click then opens the detail page

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.l.j;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.lordelor.mall.R;
 import com.lordelor.mall.api.ApiClient;
@@ -41,24 +41,24 @@ public class ArticleTabFragment extends BaseFragment {
                         // state below.
                         if (articleList.getList() != null) {
                             if (refresh) {
-                                adapter.c(articleList.getList());
+                                adapter.setList(articleList.getList());
                             } else {
-                                adapter.a(articleList.getList());
+                                adapter.addData(articleList.getList());
                             }
                         }
                         // The next request follows the page number the server reports, not a local
                         // count. For example, a response reporting page 3 makes the next call ask
                         // for page 4.
                         nextPage = articleList.getPage() + 1;
-                        adapter.v().m();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                         if (!articleList.hasMore()) {
-                            adapter.v().n();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
 
                     @Override
                     public void onFailure(String s, String s1) {
-                        adapter.v().o();
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -70,15 +70,15 @@ public class ArticleTabFragment extends BaseFragment {
 
     private void initRefresh() {
         // This callback asks for the following page without the refresh flag.
-        adapter.v().a(new j() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadArticles(false);
             }
         });
 
-        adapter.v().b(true);
-        adapter.v().e(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     public void refresh() {

@@ -25,7 +25,7 @@ class MessageActivity : ImmersiveActivityBase() {
         // The type codes 5, 6 and 1 match MessageListActivity's codes for favourites, comments and
         // push, shown in this order.
         val list = listOf<Int>(5, 6, 1)
-        mAdapter.c(list)
+        mAdapter.setList(list)
     }
 
     override fun getLayoutId(): Int {

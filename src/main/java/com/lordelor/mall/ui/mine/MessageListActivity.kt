@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
@@ -71,7 +71,7 @@ class MessageListActivity : ImmersiveActivityBase() {
             5-> emptyView.setData(EmptyLayout.Type.NoOneCollect)
             6-> emptyView.setData(EmptyLayout.Type.NoComment)
         }
-        mAdapter.f(emptyView)
+        mAdapter.setEmptyView(emptyView)
     }
 
     override fun getScreenTitle(): String {
@@ -106,13 +106,13 @@ class MessageListActivity : ImmersiveActivityBase() {
     }
 
     private fun initLoadMore() {
-        mAdapter.v().a(object : j {
-            override fun a() {
+        mAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadData(false)
             }
         })
-        mAdapter.v().b(true)
-        mAdapter.v().e(false)
+        mAdapter.loadMoreModule.isAutoLoadMore = true
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
     private fun loadData(isRefresh: Boolean) {
@@ -126,14 +126,14 @@ class MessageListActivity : ImmersiveActivityBase() {
             .execute<RespMsg>(observable)
             .subscribe(object : HttpCallback<RespMsg>() {
                 override fun onSuccess(msg: RespMsg?) {
-                    mAdapter.v().m()
+                    mAdapter.loadMoreModule.loadMoreComplete()
                     if (msg != null) {
                         // A body whose data or list is null is treated as an empty page.
                         val list: List<MsgBean> = msg.data?.list ?: ArrayList()
                         if (isRefresh) {
-                            mAdapter.c(list)
+                            mAdapter.setList(list)
                         } else {
-                            mAdapter.a(list)
+                            mAdapter.addData(list)
                         }
                         // The next page follows the page the server reports. For example, a
                         // response for page 3 makes the next request ask for page 4.
@@ -141,7 +141,7 @@ class MessageListActivity : ImmersiveActivityBase() {
 
                         // 已加载完成，不再加载更多
                         if (!msg.hasMore()) {
-                            mAdapter.v().n()
+                            mAdapter.loadMoreModule.loadMoreEnd()
                         }
                     }
                 }
@@ -149,7 +149,7 @@ class MessageListActivity : ImmersiveActivityBase() {
 
                 // page only changes on success, so the next load asks for the same page again.
                 override fun onFailure(code: String?, message: String?) {
-                    mAdapter.v().o()
+                    mAdapter.loadMoreModule.loadMoreFail()
                 }
             })
     }

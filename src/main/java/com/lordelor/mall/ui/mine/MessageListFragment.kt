@@ -34,7 +34,7 @@ class MessageListFragment : BaseFragment() {
         recycler_view.adapter = mAdapter
 
         val types = listOf(5,6,1)
-        mAdapter.c(types)
+        mAdapter.setList(types)
     }
 
     override fun onResume() {

@@ -3,7 +3,7 @@ package com.lordelor.mall.ui.mine
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
 import com.lordelor.mall.main.askanswer.FeedAdapter
@@ -32,8 +32,8 @@ class MyAskActivity : ImmersiveActivityBase() {
     private  var page = 1
     private  var pageSize = 10
     private fun initLoadMore() {
-        adapter.v().a(object : j{
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadData(false)
             }
         })
@@ -73,7 +73,7 @@ class MyAskActivity : ImmersiveActivityBase() {
         val emptyLayout = EmptyLayout(this)
         emptyLayout.setData(EmptyLayout.Type.NoComment)
         emptyLayout.tvNoData.text = "\u4f60\u8fd8\u6ca1\u6709\u63d0\u95ee\u5662\uff5e"
-        adapter?.f(emptyLayout)
+        adapter?.setEmptyView(emptyLayout)
         (findCachedView(R.id.recycler_view) as ParentRecyclerView).adapter = adapter
         initRefresh()
         initLoadMore()
@@ -90,28 +90,28 @@ class MyAskActivity : ImmersiveActivityBase() {
         val observable: Observable<RespArticleList> = ApiClient.getInstance().service.getMyQuestions(3,page,pageSize)
         HttpExecutor.getInstance().execute(observable).subscribe(object : HttpCallback<RespArticleList?>() {
             override fun onSuccess(respArticleList: RespArticleList?) {
-                adapter.v().m()
+                adapter.loadMoreModule.loadMoreComplete()
                 // A null response leaves page unchanged, so the next load asks for the same page
                 // again.
                 if (respArticleList != null) {
                     if (isRefresh) {
-                        adapter.c(respArticleList.list)
+                        adapter.setList(respArticleList.list)
                     } else {
-                        adapter.a(respArticleList.list)
+                        adapter.addData(respArticleList.list)
                     }
                     // The next page comes from the server's page number, not a local count: a
                     // response for page 2 makes the next load-more request page 3.
                     page = respArticleList.page + 1
                     if (!respArticleList.hasMore()) {
                         // No more pages: end load-more with the footer kept visible
-                        adapter.v().n()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
             }
 
             // page is left unchanged on error, so a retry requests the same page.
             override fun onFailure(errorcode: String?, errorMsg: String?) {
-                adapter.v().o()
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.cy.widgetlibrary.base.BaseFragment
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
@@ -56,41 +56,41 @@ class MyAskAnswerFragment: BaseFragment() {
                 override fun onSuccess(data: RespWD?) {
                     data?.run {
                         if (isRefresh) {
-                            adapter.c(list)
+                            adapter.setList(list)
                         } else {
-                            adapter.a(list)
+                            adapter.addData(list)
                         }
                         // The next page comes from the response's own page number, not the local
                         // counter. A response reporting page 3 makes the next request ask for page
                         // 4.
                         this@MyAskAnswerFragment.page = this.page + 1
                     }
-                    adapter.v().m()
+                    adapter.loadMoreModule.loadMoreComplete()
                     data?.let {
                         // Only a non-null response whose hasMore() is false reaches the call
                         // below.
                         if (!it.hasMore()) {
-                            adapter.v().n()
+                            adapter.loadMoreModule.loadMoreEnd()
                         }
                     }
                 }
 
                 override fun onFailure(errCode: String?, errMsg: String?) {
-                    adapter.v().o()
+                    adapter.loadMoreModule.loadMoreFail()
                 }
 
             })
     }
 
     private fun initLoadMore() {
-        adapter.v()
-            .a(object : j {
-                override fun a() {
+        adapter.loadMoreModule
+            .setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore() {
                     loadData(false)
                 }
             })
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
     private fun setEmptyView() {
@@ -117,7 +117,7 @@ class MyAskAnswerFragment: BaseFragment() {
         girlAnim.addView(tvFooter, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         // Half the screen height, e.g. 960px on a 1920px-tall screen.
         girlAnim.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight() / 2)
-        adapter.f(girlAnim)
+        adapter.setEmptyView(girlAnim)
     }
 
     fun refresh() {

@@ -2,7 +2,7 @@ package com.lordelor.mall.ui.mine
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
@@ -41,16 +41,16 @@ class MyCollectionActivity :ImmersiveActivityBase(){
      */
     private fun initLoadMore() {
         adapter
-            .v()
-            .a(object : j {
-                override fun a() {
+            .loadMoreModule
+            .setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore() {
                     // Each load-more trigger repeats the full request, since loadData takes no
                     // page.
                     loadData()
                 }
             })
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
 
@@ -89,14 +89,14 @@ class MyCollectionActivity :ImmersiveActivityBase(){
                                 listItemBeans.add(it)
                             }
                         }
-                        adapter.c(listItemBeans)
+                        adapter.setList(listItemBeans)
                         // Runs after every non-null response. No has-more flag is read.
-                        adapter.v().n()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
 
                 override fun onFailure(errno: String, message: String) {
-                    adapter.v().o()
+                    adapter.loadMoreModule.loadMoreFail()
                 }
 
             })
@@ -122,7 +122,7 @@ class MyCollectionActivity :ImmersiveActivityBase(){
         val girlAnim = EmptyLayout(this)
         girlAnim.setData(EmptyLayout.Type.NoCollect)
         girlAnim.tvNoData.text = "你还没有收藏噢～"
-        adapter.f(girlAnim)
+        adapter.setEmptyView(girlAnim)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         initRefresh()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
@@ -54,7 +54,7 @@ class MyCollectionFragment : BaseFragment() {
         var emptyLayout = EmptyLayout(height, mActivity)
         emptyLayout.setData(EmptyLayout.Type.NoCollect)
         emptyLayout.tvNoData.text = "你还没有收藏噢～"
-        adapter.f(emptyLayout)
+        adapter.setEmptyView(emptyLayout)
 
         recycler.adapter = adapter
         // The adapter and refreshLayout are both assigned above, so the listeners and the first
@@ -65,16 +65,16 @@ class MyCollectionFragment : BaseFragment() {
     }
 
     private fun initLoadMore() {
-        adapter.v().a(object :
-            j {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadData()
             }
         })
 
         // 加载更多设置
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
     private fun initRefresh() {
@@ -111,16 +111,16 @@ class MyCollectionFragment : BaseFragment() {
                             articleList.add(it.article!!)
                         }
                     }
-                    adapter.c(articleList)
+                    adapter.setList(articleList)
                     // The full list arrives in one response, so there is never a next page to
                     // load.
-                    adapter.v().n()
+                    adapter.loadMoreModule.loadMoreEnd()
 
                 }
             }
 
             override fun onFailure(errno: String, message: String) {
-                adapter.v().o()
+                adapter.loadMoreModule.loadMoreFail()
             }
 
         })

@@ -61,7 +61,7 @@ class MyFollowActivity : ImmersiveActivityBase() {
         val emptyLayout = EmptyLayout(this)
         emptyLayout.setData(EmptyLayout.Type.NoFollow)
         emptyLayout.tvNoData.text = "你还没有关注噢"
-        adapter.f(emptyLayout)
+        adapter.setEmptyView(emptyLayout)
     }
 
     private fun requestMyStar() {
@@ -70,15 +70,15 @@ class MyFollowActivity : ImmersiveActivityBase() {
             override fun onSuccess(respMyStar: RespMyStar?) {
                 // A null body skips the data update but still reaches the next call.
                 if (respMyStar != null) {
-                    adapter.c(respMyStar.data)
+                    adapter.setList(respMyStar.data)
                 }
                 // Runs on every success, including a null body.
-                adapter.v().m()
+                adapter.loadMoreModule.loadMoreComplete()
             }
 
             // Failure runs only this call and leaves the data unchanged.
             override fun onFailure(errno: String?, message: String?) {
-                adapter.v().o()
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }

@@ -49,13 +49,13 @@ class MyFollowFragment : BaseFragment() {
                 // A null response leaves the list as it is, but the load-more call below still
                 // runs.
                 if (response != null) {
-                    adapter?.c(response.data)
+                    adapter?.setList(response.data)
                 }
-                adapter?.v()?.m()
+                adapter?.loadMoreModule?.loadMoreComplete()
             }
 
             override fun onFailure(errno: String?, message: String?) {
-                adapter?.v()?.o()
+                adapter?.loadMoreModule?.loadMoreFail()
             }
 
         })
@@ -66,7 +66,7 @@ class MyFollowFragment : BaseFragment() {
         val emptyLayout = EmptyLayout(size, mActivity)
         emptyLayout.setData(EmptyLayout.Type.NoFollow)
         emptyLayout.tvNoData.text = "你还没有关注噢"
-        adapter?.f(emptyLayout)
+        adapter?.setEmptyView(emptyLayout)
     }
 
     /**

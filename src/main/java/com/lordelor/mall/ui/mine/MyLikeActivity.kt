@@ -2,7 +2,7 @@ package com.lordelor.mall.ui.mine
 
 import android.graphics.Color
 import android.os.Bundle
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiService
 import com.lordelor.mall.api.ApiClient
@@ -32,13 +32,13 @@ class MyLikeActivity : ImmersiveActivityBase() {
     private lateinit var adapter: FeedAdapter
 
     private fun initLoadMore() {
-        adapter.v().a(object : j {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadData(false)
             }
         })
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
     private fun initRefresh() {
@@ -66,7 +66,7 @@ class MyLikeActivity : ImmersiveActivityBase() {
         val emptyLayout = EmptyLayout(this)
         emptyLayout.setData(EmptyLayout.Type.NoStar)
         emptyLayout.tvNoData.text = "你还没有点赞噢～"
-        adapter.f(emptyLayout)
+        adapter.setEmptyView(emptyLayout)
         findViewById<ParentRecyclerView>(R.id.recycler_view)!!.adapter = adapter
         initRefresh()
         initLoadMore()
@@ -83,7 +83,7 @@ class MyLikeActivity : ImmersiveActivityBase() {
             override fun onSuccess(response: RespStar?) {
                 // This call runs before the null check, so it happens even when the response is
                 // null.
-                adapter!!.v().m()
+                adapter!!.loadMoreModule.loadMoreComplete()
                 if (response != null) {
                     // Keep only liked items that still have an article, attaching the liker's info to each
                     val data = response.data.list.filter { it.article != null }
@@ -102,12 +102,12 @@ class MyLikeActivity : ImmersiveActivityBase() {
                             add(article)
                         }
                     }
-                    // A refresh passes the rows to c() and a later page passes them to a(). The
-                    // isRefresh flag chooses which one runs.
+                    // A refresh passes the rows to setList() and a later page passes them to
+                    // addData(). The isRefresh flag chooses which one runs.
                     if (isRefresh) {
-                        adapter!!.c(toList)
+                        adapter!!.setList(toList)
                     } else {
-                        adapter!!.a(toList)
+                        adapter!!.addData(toList)
                     }
                     // The next page comes from the server's page number, not a local count. For
                     // example, response.page 3 makes the next request ask for page 4.
@@ -115,13 +115,13 @@ class MyLikeActivity : ImmersiveActivityBase() {
                     // hasMore() is checked only after a non-null response. A failure or a null
                     // response leaves the load-more state to the calls above.
                     if (!response.hasMore()) {
-                        adapter!!.v().n()
+                        adapter!!.loadMoreModule.loadMoreEnd()
                     }
                 }
             }
 
             override fun onFailure(errno: String, message: String) {
-                adapter!!.v().o()
+                adapter!!.loadMoreModule.loadMoreFail()
             }
 
         })

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.cy.widgetlibrary.base.BaseFragment
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
@@ -47,7 +47,7 @@ class MyLikeFragment : BaseFragment() {
         val methodName = (ApiClient.getInstance().service as ApiService).getStarredItems(page, pageSize)
         HttpExecutor.getInstance().execute(methodName).subscribe(object : HttpCallback<RespStar?>() {
             override fun onSuccess(bean: RespStar?) {
-                adapter.v().m()
+                adapter.loadMoreModule.loadMoreComplete()
                 // A null reply leaves page unchanged, so the next load asks for the same page
                 // again.
                 if (bean != null) {
@@ -66,35 +66,35 @@ class MyLikeFragment : BaseFragment() {
                     }
 
                     if (isRefresh) {
-                        adapter.c(transformedItems)
+                        adapter.setList(transformedItems)
                     } else {
-                        adapter.a(transformedItems)
+                        adapter.addData(transformedItems)
                     }
                     // The next page follows the page the server reports, e.g. reply page 2 means
                     // the next request asks for page 3.
                     page = bean.page + 1
                     if (!bean.hasMore()) {
-                        adapter.v().n()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
             }
 
             override fun onFailure(errno: String, message: String) {
-                adapter.v().o()
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }
 
     private fun initLoadMore() {
-        adapter.v().a(
-            object : j {
-                override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(
+            object : OnLoadMoreListener {
+                override fun onLoadMore() {
                     loadData(false)
                 }
             }
         )
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
 
@@ -131,7 +131,7 @@ class MyLikeFragment : BaseFragment() {
         val emptyLayout = EmptyLayout(emptyHeight, mActivity)
         emptyLayout.setData(EmptyLayout.Type.NoStar)
         emptyLayout.tvNoData.text = "你还没有点赞噢～"
-        adapter.f(emptyLayout)
+        adapter.setEmptyView(emptyLayout)
         recyclerView.adapter = adapter
 
         // Runs after adapter is created, because the lateinit adapter is used by initLoadMore and

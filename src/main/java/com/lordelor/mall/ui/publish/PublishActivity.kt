@@ -108,7 +108,7 @@ class PublishActivity : CommonFragmentAty() {
             }
             if (imageBeans.isNotEmpty()) {
                 imageAdapter.remove(emptyImage)
-                imageAdapter.a(imageBeans)
+                imageAdapter.addData(imageBeans)
                 if (imageBeans.none { it.isVideo }) {
                     if (imageAdapter.data.size < 9) {
                         imageAdapter.addData(emptyImage)
@@ -279,7 +279,7 @@ class PublishActivity : CommonFragmentAty() {
                     }
                     if (newData.isNotEmpty()) {
                         imageAdapter.remove(emptyImage)
-                        imageAdapter.a(newData)
+                        imageAdapter.addData(newData)
                         if (newData.none { it.isVideo }) {
                             if (imageAdapter.data.size < 9) {
                                 imageAdapter.addData(emptyImage)
@@ -307,7 +307,7 @@ class PublishActivity : CommonFragmentAty() {
 
             override fun onSuccess(resp: RespCircleList?) {
                 if (resp != null) {
-                    circleAdapter.a(resp.data)
+                    circleAdapter.addData(resp.data)
                 }
             }
 

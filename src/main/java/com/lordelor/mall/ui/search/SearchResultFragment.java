@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.l.j;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.cy.widgetlibrary.base.BaseFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,37 +63,37 @@ public class SearchResultFragment extends BaseFragment {
             public void onSuccess(RespArticleList list) {
                 if (list.getList() != null) {
                     if (isRefresh) {// 刷新
-                        adapter.c((Collection) list.getList());
+                        adapter.setList((Collection) list.getList());
                     } else {
-                        adapter.a((Collection) list.getList());
+                        adapter.addData((Collection) list.getList());
                     }
                 }
                 nextPage = list.getPage() + 1;
                 // 刷新成功，动画停止.
-                adapter.v().m();
+                adapter.getLoadMoreModule().loadMoreComplete();
                 // 如果没有更多了，设置为完成，不会触发loadmore
                 if (!list.hasMore()) {
-                    adapter.v().n();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
-                adapter.v().o();
+                adapter.getLoadMoreModule().loadMoreFail();
             }
         };
         HomeRepository.getInstance().loadArticles(position, nextPage, PAGE_SIZE, callback);
     }
 
     private void setupLoadMore() {
-        adapter.v().a(new j() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData(false);
             }
         });
-        adapter.v().b(true);
-        adapter.v().e(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // 加载初次数据.
-        adapter.c((Collection) items);
+        adapter.setList((Collection) items);
         // 刷新成功，动画停止.
-        adapter.v().m();
+        adapter.getLoadMoreModule().loadMoreComplete();
         // 设置为完成，不会触发loadmore
-        adapter.v().n();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override

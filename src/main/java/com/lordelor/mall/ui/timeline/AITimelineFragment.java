@@ -195,7 +195,7 @@ public class AITimelineFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            adapter.c(PreferenceStore.getChildList());
+            adapter.setList(PreferenceStore.getChildList());
 
             // 首次加载自动进入第一个孩子的详情
             String firstId = null;
@@ -280,7 +280,7 @@ public class AITimelineFragment extends BaseFragment {
                     public void onSuccess(RespChildList response) {
                         // 判断是否有孩子
                         if (response.data != null) {
-                            adapter.c(response.data);
+                            adapter.setList(response.data);
                             PreferenceStore.setHasChild(response.data.size() > 0);
 
                             // 首次加载：有孩子就自动进入首个孩子详情

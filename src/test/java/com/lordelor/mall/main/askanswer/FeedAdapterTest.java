@@ -47,7 +47,7 @@ public class FeedAdapterTest {
         activity.setContentView(list);
         FeedAdapter adapter = new FeedAdapter(false);
         list.setAdapter(adapter);
-        adapter.c(items);
+        adapter.setList(items);
         for (int i = 0; i < items.size(); i++) {
             int type = adapter.getItemViewType(i);
             assertEquals("row " + i, expected[i], type);

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator
  */
 class SlideInBottomAnimation : BaseAnimation {
 
-    override fun a(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         // Starts one measured height below its resting place; an unmeasured view has height 0 and
         // does not move.
         val animator = ObjectAnimator.ofFloat(view, "translationY", view.measuredHeight.toFloat(), 0f)

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator
  */
 class SlideInLeftAnimation : BaseAnimation {
 
-    override fun a(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         // Starts one root-view width to the left, so a view inside the root begins fully off
         // screen.
         val animator = ObjectAnimator.ofFloat(view, "translationX", -view.rootView.width.toFloat(), 0f)

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator
  */
 class SlideInRightAnimation : BaseAnimation {
 
-    override fun a(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         // Mirrors the left slide, starting one root-view width to the right.
         val animator = ObjectAnimator.ofFloat(view, "translationX", view.rootView.width.toFloat(), 0f)
         animator.duration = 400

@@ -1,7 +1,12 @@
-package com.chad.library.adapter.base.m
+package com.chad.library.adapter.base.module
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
- * Declares no members; implementing it adds no methods.
+ * BaseQuickAdapter gives an adapter that implements it the module that addDraggableModule returns.
  */
-interface d {
+interface DraggableModule {
+    fun addDraggableModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseDraggableModule {
+        return BaseDraggableModule(baseQuickAdapter)
+    }
 }

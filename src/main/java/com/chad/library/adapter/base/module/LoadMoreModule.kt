@@ -1,7 +1,12 @@
-package com.chad.library.adapter.base.m
+package com.chad.library.adapter.base.module
+
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
- * Declares no members; implementing it adds no methods.
+ * BaseQuickAdapter gives an adapter that implements it the module that addLoadMoreModule returns.
  */
-interface e {
+interface LoadMoreModule {
+    fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
+    }
 }

@@ -13,7 +13,7 @@ import com.lordelor.mall.store.ImageLoader
  */
 class FollowAdapter(private val activity: Activity) :
     BaseQuickAdapter<StarItemBean, BaseViewHolder>(R.layout.item_follow_user),
-    com.chad.library.adapter.base.m.e {
+    com.chad.library.adapter.base.module.LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: StarItemBean) {
         val user = item.user

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.m.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class MessageAdapter(type: Int,
                      layoutId: Int,
-                     val activity: AppCompatActivity): BaseQuickAdapter<MsgBean, BaseViewHolder>(layoutId), e {
+                     val activity: AppCompatActivity): BaseQuickAdapter<MsgBean, BaseViewHolder>(layoutId), LoadMoreModule {
 
     private val msgType: Int = type
 

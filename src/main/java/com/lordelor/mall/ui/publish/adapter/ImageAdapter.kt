@@ -88,7 +88,7 @@ class ImageAdapter(private val listener: ((View, ImageBean, Int) -> Unit)? = nul
             }
             // Headers are subtracted so the position indexes the data list: with one header,
             // adapter position 3 gives 2.
-            val pos = layoutPosition - adapter.r()
+            val pos = layoutPosition - adapter.headerLayoutCount
             listener.invoke(v!!, item, pos)
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.l.j
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.cy.widgetlibrary.utils.ScreenUtil
 import com.lordelor.mall.R
 import com.lordelor.mall.api.ApiClient
@@ -52,7 +52,7 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
         // The note fills the empty view and sits at its bottom edge under the empty-state content.
         layout.addView(tv, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         layout.layoutParams = LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtil.getScreenHeight()/2)
-        adapter.f(layout)
+        adapter.setEmptyView(layout)
 
         initLoadMore()
 
@@ -63,15 +63,15 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
     }
 
     private fun initLoadMore() {
-        adapter.v().a(object : j {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
 
-            override fun a() {
+            override fun onLoadMore() {
                 loadData(false)
             }
 
         })
-        adapter.v().b(true)
-        adapter.v().e(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
     }
 
     /**
@@ -84,23 +84,23 @@ class MineFeedsViewHolderOld(itemView: View, activity: AppCompatActivity) : Recy
             override fun onSuccess(wd: RespWD?) {
                 wd?.let {
                     if (isRefresh)
-                        adapter.c(it.list)
+                        adapter.setList(it.list)
                     else
-                        adapter.a(it.list)
+                        adapter.addData(it.list)
                     // Next page comes from the server's page, not a local counter: a response with
                     // page 2 makes the next request ask for page 3.
                     page = it.page + 1
                 }
-                adapter.v().m()
+                adapter.loadMoreModule.loadMoreComplete()
 
                 // no further pages: mark loading as finished
                 if (wd != null && !wd.hasMore()) {
-                    adapter.v().n()
+                    adapter.loadMoreModule.loadMoreEnd()
                 }
             }
 
             override fun onFailure(code: String?, message: String?) {
-                adapter.v().o()
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }
