@@ -1,7 +1,0 @@
-package com.chad.library.adapter.base.m
-
-/**
- * Declares no members; implementing it adds no methods.
- */
-interface d {
-}
