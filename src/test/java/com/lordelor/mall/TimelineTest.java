@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the child timeline in MainActivity, and adding a child. */
+/** The child timeline in MainActivity, and adding a child. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
