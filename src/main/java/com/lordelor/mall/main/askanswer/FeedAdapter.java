@@ -183,9 +183,9 @@ public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> 
                 // widths.
                 setLayoutSize(picLayout, DensityUtil.dp2px(imagesLen > 2 ? 75 : 115), -1);
                 int imgCnt = Math.min(imagesLen, 3);
-                ImageView firstImg = (ImageView) holder.findView(R.id.ivFirst);
+                ImageView firstImg = holder.findView(R.id.ivFirst);
                 ImageLoader.loadImage(getContext(), bean.getImages()[0], firstImg);
-                ImageView secondImg = (ImageView) holder.findView(R.id.ivSecond);
+                ImageView secondImg = holder.findView(R.id.ivSecond);
                 if (imgCnt > 1) {
                     secondImg.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(getContext(), bean.getImages()[1], secondImg);
@@ -194,7 +194,7 @@ public class FeedAdapter extends BaseQuickAdapter<ListItemBean, BaseViewHolder> 
                     // The third slot is GONE instead.
                     secondImg.setVisibility(View.INVISIBLE);
                 }
-                ImageView thirdImg = (ImageView) holder.findView(R.id.ivThird);
+                ImageView thirdImg = holder.findView(R.id.ivThird);
                 if (imgCnt > 2) {
                     thirdImg.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(getContext(), bean.getImages()[2], thirdImg);

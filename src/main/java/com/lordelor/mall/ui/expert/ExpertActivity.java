@@ -91,7 +91,7 @@ public class ExpertActivity extends CommonFragmentAty {
             }
         });
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = findView(R.id.refreshLayout);
 
         View vStatuBarHolder = findView(R.id.vStatuBarHolder);
         StatusBarUtil.setStatusBarHolder(vStatuBarHolder);

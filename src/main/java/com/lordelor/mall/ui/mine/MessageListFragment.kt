@@ -25,7 +25,7 @@ class MessageListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ) {
         val recycler_view = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
-        refreshLayout = contentView!!.findViewById(R.id.refresh_layout) as SmartRefreshLayout
+        refreshLayout = contentView.findViewById(R.id.refresh_layout)
         recycler_view.layoutManager = LinearLayoutManager(mActivity)
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setEnableRefresh(false)

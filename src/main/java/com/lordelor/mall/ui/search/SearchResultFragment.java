@@ -22,7 +22,6 @@ import com.lordelor.mall.net.model.ListItemBean;
 import com.lordelor.mall.net.model.RespArticleList;
 import com.nd.base.DensityUtil;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -63,9 +62,9 @@ public class SearchResultFragment extends BaseFragment {
             public void onSuccess(RespArticleList list) {
                 if (list.getList() != null) {
                     if (isRefresh) {// 刷新
-                        adapter.setList((Collection) list.getList());
+                        adapter.setList(list.getList());
                     } else {
-                        adapter.addData((Collection) list.getList());
+                        adapter.addData(list.getList());
                     }
                 }
                 nextPage = list.getPage() + 1;
@@ -135,7 +134,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // 加载初次数据.
-        adapter.setList((Collection) items);
+        adapter.setList(items);
         // 刷新成功，动画停止.
         adapter.getLoadMoreModule().loadMoreComplete();
         // 设置为完成，不会触发loadmore

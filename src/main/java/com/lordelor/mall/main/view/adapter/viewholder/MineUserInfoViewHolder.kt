@@ -21,9 +21,9 @@ class MineUserInfoViewHolder(itemView: View) : BaseViewHolder(itemView) {
      * 用户信息展示
      */
     fun showUserInfo() {
-        val imgView = itemView.findViewById(R.id.ivAvatar) as ImageView
-        val tvName = itemView.findViewById(R.id.tvName) as TextView
-        val tvInfo = itemView.findViewById(R.id.tvTags) as TextView
+        val imgView = itemView.findViewById<ImageView>(R.id.ivAvatar)
+        val tvName = itemView.findViewById<TextView>(R.id.tvName)
+        val tvInfo = itemView.findViewById<TextView>(R.id.tvTags)
 
         val mine = PreferenceStore.getCurrentUser()
         mine?.let { bean->
