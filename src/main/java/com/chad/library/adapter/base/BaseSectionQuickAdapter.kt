@@ -36,26 +36,26 @@ abstract class BaseSectionQuickAdapter<T : SectionEntity, VH : BaseViewHolder> @
         // Empty payloads mean a full rebind, which goes through the two-argument overload so -99
         // items reach convertHeader(holder, item).
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder, position);
-            return;
+            onBindViewHolder(holder, position)
+            return
         }
 
         if (holder.itemViewType == SectionEntity.HEADER_TYPE) {
             // The data index is the adapter position minus headerLayoutCount; for example, position 5
             // with headerLayoutCount 1 reads item 4.
             val item = getItem(position - headerLayoutCount)
-            convertHeader(holder, item, payloads);
+            convertHeader(holder, item, payloads)
         } else {
-            super.onBindViewHolder(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads)
         }
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         if (holder.itemViewType == SectionEntity.HEADER_TYPE) {
             val item = getItem(position - headerLayoutCount)
-            convertHeader(holder, item);
+            convertHeader(holder, item)
         } else {
-            super.onBindViewHolder(holder, position);
+            super.onBindViewHolder(holder, position)
         }
     }
 

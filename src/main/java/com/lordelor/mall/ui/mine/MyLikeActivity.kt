@@ -53,7 +53,7 @@ class MyLikeActivity : ImmersiveActivityBase() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState)
         val layoutManager = ExLinearLayoutManager(this)
         findViewById<ParentRecyclerView>(R.id.recycler_view)!!.layoutManager = layoutManager
         val space = DensityUtil.dp2px(8)
